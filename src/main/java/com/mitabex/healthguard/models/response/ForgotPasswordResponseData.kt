@@ -1,0 +1,8 @@
+package com.mitabex.healthguard.models.response
+
+/**
+ * The only field is nullable, so Gson leaves email null when the key is absent.
+ */
+data class ForgotPasswordResponseData(
+    var email: String?
+)

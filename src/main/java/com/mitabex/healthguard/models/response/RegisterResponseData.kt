@@ -1,0 +1,9 @@
+package com.mitabex.healthguard.models.response
+
+/**
+ * Both nullable, so a payload without either key still deserializes.
+ */
+data class RegisterResponseData (
+    var email : String?,
+    var password : String?
+)

@@ -1,0 +1,32 @@
+package com.mitabex.healthguard.repositories
+
+import com.mitabex.healthguard.repositories.room.dao.HeartRateGraphDao
+import com.mitabex.healthguard.repositories.room.entity.HeartRateGraphEntity
+import com.mitabex.healthguard.utilities.DateUtil
+
+class HeartRateGraphRepository(private val dao: HeartRateGraphDao) {
+
+    fun insert(obj: HeartRateGraphEntity) {
+        dao.insert(obj)
+    }
+
+    /**
+     * removeOldData runs first with the start of today as cutoff. Every read therefore also
+     * deletes rows.
+     */
+    fun getAll(): List<HeartRateGraphEntity> {
+        val todayStartTimeInMillis = DateUtil.getTodayStartTimeInMillis()
+
+        dao.removeOldData(todayStartTimeInMillis)
+
+        return dao.getAll()
+    }
+
+    fun count(): Int {
+        return dao.count()
+    }
+
+    fun deleteAll() {
+        dao.deleteAll()
+    }
+}

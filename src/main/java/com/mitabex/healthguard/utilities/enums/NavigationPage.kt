@@ -1,0 +1,35 @@
+package com.mitabex.healthguard.utilities.enums
+
+/**
+ * Each value names a screen or navigation action; NOTHING and NAVIGATE_UP are actions rather than
+ * pages. Reordering the values changes their ordinals.
+ */
+enum class NavigationPage {
+    NOTHING,
+    NAVIGATE_UP,
+    WORKLOAD_GRAPH,
+    HEART_RATE_GRAPH,
+    VALUES,
+    EMERGENCY_CONTACT_ADD,
+    EMERGENCY_CONTACT_EDIT,
+    BASELINE_TEST_START,
+    BASELINE_TEST,
+    BASELINE_TEST_END,
+    BASELINE_TEST_FINISHED,
+    BREATHING_EXERCISE_START,
+    BREATHING_EXERCISE,
+    REPORT_CALENDAR,
+    REPORT_MAIN,
+    ALERT_QUESTION,
+    ALERT_TASK,
+    ALERT_RECOMMENDATION,
+    ALERT_REMINDER,
+    ALERT_RECOMMENDATION_INFO,
+    ALERT_BACK_ROOT,
+    ALERT_SMART,
+    WORKLOAD_FEEDBACK_TYPE,
+    WORKLOAD_FEEDBACK_VALUE,
+    WORKLOAD_FEEDBACK_END_FROM_TOOL,
+    WORKLOAD_FEEDBACK_END_FROM_VALUE,
+    WORKLOAD_FEEDBACK_END_FROM_ALERT,
+}

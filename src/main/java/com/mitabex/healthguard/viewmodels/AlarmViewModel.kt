@@ -1,0 +1,7 @@
+package com.mitabex.healthguard.viewmodels
+
+import androidx.lifecycle.ViewModel
+
+class AlarmViewModel : ViewModel() {
+
+}
