@@ -217,7 +217,7 @@ class DataPipelineService(context: Context, private val listener: DataPipelineLi
 
     private fun getHeader(): String {
         val deviceEntity = deviceRepository.get()
-        return deviceEntity.type + " Firmware " + deviceEntity.firmwareVersion + "; AppVersion 4.7; Mobile osVersion-Android " + AppUtil.getOsVersion() + ";\n"
+        return deviceEntity.type + " Firmware " + deviceEntity.firmwareVersion + "; AppVersion 4.7; Mobile osVersion-Android " + AppUtil.osVersion + ";\n"
     }
 
     private fun getRrFileName(timeInMillis: Long): String {
@@ -234,11 +234,11 @@ class DataPipelineService(context: Context, private val listener: DataPipelineLi
     }
 
     private fun deleteTempFiles() {
-        val zipFiles = fileUtil.zipFiles
+        val zipFiles = fileUtil.getZipFiles()
         for (zipFile in zipFiles) {
             fileUtil.deleteFile(zipFile)
         }
-        val txtFiles = fileUtil.txtFiles
+        val txtFiles = fileUtil.getTxtFiles()
         for (txtFile in txtFiles) {
             fileUtil.deleteFile(txtFile)
         }

@@ -451,10 +451,10 @@ class DeviceService : Service(), DeviceListener, DataPipelineListener {
         // new item.
         val settingEntity = settingRepository.get()
         settingEntity.notificationOffset = ""
-        settingEntity.possibleMoreData = true
-        settingEntity.reloadNotification = true
-        settingEntity.newNotification = true
-        settingEntity.notificationLoading = false
+        settingEntity.isPossibleMoreData = true
+        settingEntity.isReloadNotification = true
+        settingEntity.isNewNotification = true
+        settingEntity.isNotificationLoading = false
         settingRepository.update(settingEntity)
 
         sendData(ValueType.WORKLOAD_NOTIFICATION_ID, 0)
@@ -619,7 +619,7 @@ class DeviceService : Service(), DeviceListener, DataPipelineListener {
         val settingEntity = settingRepository.get()
         // Lone worker mode is disabled after sending, so startLoneWorkerModeCalc returns early
         // until it is enabled again.
-        settingEntity.loneWorkerModeEnable = false
+        settingEntity.isLoneWorkerModeEnable = false
         settingRepository.update(settingEntity)
         stopLoneWorkerModeCalc()
         sendData(ValueType.LONE_WORKER_MODE_SEND_SMS, true)
@@ -703,7 +703,7 @@ class DeviceService : Service(), DeviceListener, DataPipelineListener {
         deviceRepository.update(deviceEntity)
 
         if (deviceInfoRepository.count(deviceEntity.macAddress) > 0) {
-            val deviceInfoEntity = deviceInfoRepository.get(deviceEntity.macAddress)
+            val deviceInfoEntity = deviceInfoRepository.get(deviceEntity.macAddress)!!
             deviceInfoEntity.name = name
             deviceInfoRepository.update(deviceInfoEntity)
         } else {

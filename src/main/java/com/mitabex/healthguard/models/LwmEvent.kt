@@ -8,6 +8,6 @@ data class LwmEvent(
     val maxY: Int,
     val maxZ: Int,
     val maxSumYZ: Int,
-    val cMxContLoX: Int,
+    val cMxContHiAbsX: Int,
     val cMxContHiAbsSumYZ: Int
 )

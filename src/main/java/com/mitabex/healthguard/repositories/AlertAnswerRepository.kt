@@ -12,7 +12,7 @@ class AlertAnswerRepository (private val dao:AlertAnswerDao) {
 
     fun update(obj: AlertAnswerEntity) = dao.update(obj)
 
-    fun get() = dao.get()
+    fun get() = dao.get()!!
 
     fun deleteAll() = dao.deleteAll()
 

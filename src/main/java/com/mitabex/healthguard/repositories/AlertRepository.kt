@@ -25,9 +25,9 @@ class AlertRepository(private val dao: AlertDao) : ApiRequest() {
 
     fun update(obj: AlertEntity) = dao.update(obj)
 
-    fun get(id: String) = dao.get(id)
+    fun get(id: String) = dao.get(id)!!
 
-    fun getAll() = dao.getAll()
+    fun getAll() = dao.getAll().filterNotNull()
 
     fun deleteAll() = dao.deleteAll()
 
@@ -62,30 +62,30 @@ class AlertRepository(private val dao: AlertDao) : ApiRequest() {
                                 alertResponse.response?.let {res ->
                                     val alertModelList = ArrayList<AlertModel>()
                                     // Id, start and end dates, seen flag and task fields come from
-                                    // the nested feedback object. dateTime_2 is the only timestamp
+                                    // the nested feedback object. getDateTime() is the only timestamp
                                     // taken from the notification itself.
                                     res.notifications.forEach {alert ->
 
                                         alertModelList.add(AlertModel(
                                                 alert.feedback.id,
-                                                alert.dateTime_2,
-                                                alert.feedback.dateStart,
-                                                alert.feedback.dateEnd,
-                                                alert.alertType,
+                                                alert.getDateTime(),
+                                                alert.feedback.getDateStart(),
+                                                alert.feedback.getDateEnd(),
+                                                alert.getAlertType(),
                                                 alert.type,
                                                 alert.title,
                                                 alert.body,
-                                                alert.imageUrl,
+                                                alert.getImageUrl(),
                                                 alert.recommendations,
-                                                alert.recommendationYes,
-                                                alert.recommendationNo,
-                                                alert.feedback.isSeen,
-                                                alert.feedback.inHazardousEnv_2,
-                                                alert.feedback.task,
-                                                alert.feedback.taskName,
-                                                alert.feedback.recommendationTitle,
-                                                alert.feedback.recommendationBody,
-                                                alert.feedback.recommendationIconColor_2
+                                                alert.getRecommendationYes(),
+                                                alert.getRecommendationNo(),
+                                                alert.feedback.getIsSeen(),
+                                                alert.feedback.getHazardousEnv(),
+                                                alert.feedback.getTask(),
+                                                alert.feedback.getTaskName(),
+                                                alert.feedback.getRecommendationTitle(),
+                                                alert.feedback.getRecommendationBody(),
+                                                alert.feedback.getIconColor()
                                         ))
                                     }
                                     onSuccess(res.dateSpan.end,alertModelList)

@@ -28,7 +28,7 @@ class BaselineTestRepository(private val dao: BaselineTestDao) : ApiRequest() {
     }
 
     fun get(): BaselineTestEntity {
-        return dao.get()
+        return dao.get()!!
     }
 
     fun getAll(): List<BaselineTestEntity> {
@@ -54,9 +54,9 @@ class BaselineTestRepository(private val dao: BaselineTestDao) : ApiRequest() {
                 printDebug(response)
 
                 runOnUiThread {
-                    when (response.code()) {
+                    when (response.code) {
                         HttpURLConnection.HTTP_CREATED -> {
-                            val body = response.body()
+                            val body = response.body
 
                             if (body != null) {
                                 val responseBody = gson.fromJson(body.string(), HeartRateRestResponse::class.java)
@@ -88,14 +88,14 @@ class BaselineTestRepository(private val dao: BaselineTestDao) : ApiRequest() {
                         }
                         HttpURLConnection.HTTP_BAD_REQUEST -> {
                             // A 400 with no body is not read as a token problem.
-                            if (response.body() != null) {
+                            if (response.body != null) {
                                 onInvalidToken.invoke()
                             } else {
                                 onFailed.invoke(Constant.serverOopsMessage)
                             }
                         }
                         HttpURLConnection.HTTP_NOT_FOUND -> {
-                            val body = response.body()
+                            val body = response.body
 
                             if (body != null) {
                                 val responseBody = gson.fromJson(body.string(), HeartRateRestResponse::class.java)

@@ -67,8 +67,8 @@ class DataPipelineRepository(private val dao: DataPipelineDao) : ApiRequest() {
                 printDebug(response)
 
                 runOnUiThread {
-                    if (response.code() == HttpURLConnection.HTTP_OK) {
-                        val body = response.body()
+                    if (response.code == HttpURLConnection.HTTP_OK) {
+                        val body = response.body
 
                         if (body != null) {
                             val responseBody = gson.fromJson(body.string(), SyncResponse::class.java)
@@ -137,7 +137,7 @@ class DataPipelineRepository(private val dao: DataPipelineDao) : ApiRequest() {
                 printDebug(response)
 
                 runOnUiThread {
-                    if (response.code() == HttpURLConnection.HTTP_OK) {
+                    if (response.code == HttpURLConnection.HTTP_OK) {
                         onSuccess.invoke()
                     } else {
                         onFailed.invoke()
@@ -160,7 +160,7 @@ class DataPipelineRepository(private val dao: DataPipelineDao) : ApiRequest() {
                 printDebug(response)
 
                 runOnUiThread {
-                    if (response.code() == HttpURLConnection.HTTP_OK) {
+                    if (response.code == HttpURLConnection.HTTP_OK) {
                         onSuccess.invoke()
                     } else {
                         onFailed.invoke()

@@ -4,7 +4,7 @@ import com.mitabex.healthguard.repositories.room.dao.DeviceDao
 import com.mitabex.healthguard.repositories.room.entity.DeviceEntity
 
 /**
- * Pass-through to DeviceDao. get takes no key and returns null when nothing is stored.
+ * Pass-through to DeviceDao. get takes no key and expects a stored device.
  */
 class DeviceRepository(private val dao: DeviceDao) {
     fun insert(obj: DeviceEntity) {
@@ -23,8 +23,8 @@ class DeviceRepository(private val dao: DeviceDao) {
         return dao.count()
     }
 
-    fun get(): DeviceEntity? {
-        return dao.get()
+    fun get(): DeviceEntity {
+        return dao.get()!!
     }
 
     fun deleteAll() {

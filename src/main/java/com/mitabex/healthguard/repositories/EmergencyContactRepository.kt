@@ -16,8 +16,8 @@ class EmergencyContactRepository(private val dao: EmergencyContactDao) {
         dao.delete(obj)
     }
 
-    fun get(id: Long): EmergencyContactEntity? {
-        return dao.get(id)
+    fun get(id: Long): EmergencyContactEntity {
+        return dao.get(id)!!
     }
 
     /**
@@ -25,15 +25,15 @@ class EmergencyContactRepository(private val dao: EmergencyContactDao) {
      * clears them all, and each row is updated on its own.
      */
     fun setSelectedContact(id: Long, email: String) {
-        dao.getAll(email).forEach {
-            it.selected = (it.id == id)
+        getAll(email).forEach {
+            it.isSelected = (it.id == id)
 
             dao.update(it)
         }
     }
 
     fun getAll(email: String): List<EmergencyContactEntity> {
-        return dao.getAll(email)
+        return dao.getAll(email).filterNotNull()
     }
 
     fun count(email: String): Int {

@@ -15,7 +15,7 @@ class HeartRateGraphRepository(private val dao: HeartRateGraphDao) {
      * deletes rows.
      */
     fun getAll(): List<HeartRateGraphEntity> {
-        val todayStartTimeInMillis = DateUtil.getTodayStartTimeInMillis()
+        val todayStartTimeInMillis = DateUtil.todayStartTimeInMillis
 
         dao.removeOldData(todayStartTimeInMillis)
 

@@ -21,7 +21,7 @@ class SettingRepository(private val dao: SettingDao) : ApiRequest() {
      * Declared non-null, so callers expect a settings row to exist, e.g. after insert.
      */
     fun get() : SettingEntity{
-        return dao.get()
+        return dao.get()!!
     }
 
     fun deleteAll() {

@@ -123,7 +123,7 @@ class UserRepository(
         // With no cached row, tempDao.get() cannot be used, so a new row is inserted from obj
         // instead.
         if (tempDao.count() > 0) {
-            val tempEntity = tempDao.get()
+            val tempEntity = tempDao.get()!!
             tempEntity.email = obj.email
             tempEntity.isLogin = obj.isLogin
             tempEntity.token = obj.token
@@ -172,7 +172,7 @@ class UserRepository(
 
         // Cached values were copied before encryption, so they are returned without decryption.
         if (tempDao.count() > 0) {
-            val tempEntity = tempDao.get()
+            val tempEntity = tempDao.get()!!
             val obj = UserEntity(
                 tempEntity.id,
                 tempEntity.email,
@@ -193,7 +193,7 @@ class UserRepository(
             return obj
         } else {
             // Here every value is still ciphertext as written by insert() or update().
-            val obj = userDao.get()
+            val obj = userDao.get()!!
 
             // Empty fields are skipped rather than passed to decrypt, so a field stored as an
             // empty string comes back as an empty string.
@@ -275,11 +275,11 @@ class UserRepository(
             override fun onResponse(call: Call, response: Response) {
                 printDebug(response)
                 runOnUiThread {
-                    when (response.code()) {
+                    when (response.code) {
                         // Only 201 counts as success. The body is checked for null but never
                         // parsed.
                         201 -> {
-                            val body = response.body()
+                            val body = response.body
                             if (body != null) {
                                 onSuccess()
                             } else {
@@ -289,7 +289,7 @@ class UserRepository(
                         // On a validation error the email message takes precedence over the
                         // password message. Only one message is passed to onFailed.
                         422 -> {
-                            val body = response.body()
+                            val body = response.body
                             if (body != null) {
                                 val resBody = gson.fromJson(
                                     body.string(), RegisterResponse::class.java
@@ -335,9 +335,9 @@ class UserRepository(
             override fun onResponse(call: Call, response: Response) {
                 printDebug(response)
                 runOnUiThread {
-                    when (response.code()) {
+                    when (response.code) {
                         200 -> {
-                            val body = response.body()
+                            val body = response.body
                             if (body != null) {
                                 val resBody = gson.fromJson(
                                     body.string(), LoginResponse::class.java
@@ -378,7 +378,7 @@ class UserRepository(
                             }
                         }
                         400 -> {
-                            val body = response.body()
+                            val body = response.body
                             if (body != null) {
                                 val resBody = gson.fromJson(
                                     body.string(), LoginResponse::class.java
@@ -395,7 +395,7 @@ class UserRepository(
                             }
                         }
                         404 -> {
-                            val body = response.body()
+                            val body = response.body
                             if (body != null) {
                                 val resBody = gson.fromJson(
                                     body.string(), LoginResponse::class.java
@@ -407,7 +407,7 @@ class UserRepository(
                             }
                         }
                         422 -> {
-                            val body = response.body()
+                            val body = response.body
                             if (body != null) {
                                 val resBody = gson.fromJson(
                                     body.string(), LoginResponse::class.java
@@ -456,9 +456,9 @@ class UserRepository(
             override fun onResponse(call: Call, response: Response) {
                 printDebug(response)
                 runOnUiThread {
-                    when (response.code()) {
+                    when (response.code) {
                         200 -> {
-                            val body = response.body()
+                            val body = response.body
                             if (body != null) {
                                 val resBody = gson.fromJson(
                                     body.string(), ActivationResponse::class.java
@@ -493,7 +493,7 @@ class UserRepository(
                             }
                         }
                         404 -> {
-                            val body = response.body()
+                            val body = response.body
                             if (body != null) {
                                 val resBody = gson.fromJson(
                                     body.string(), ActivationResponse::class.java
@@ -504,7 +504,7 @@ class UserRepository(
                             }
                         }
                         422 -> {
-                            val body = response.body()
+                            val body = response.body
                             if (body != null) {
                                 val resBody = gson.fromJson(
                                     body.string(), ActivationResponse::class.java
@@ -551,9 +551,9 @@ class UserRepository(
             override fun onResponse(call: Call, response: Response) {
                 printDebug(response)
                 runOnUiThread {
-                    when (response.code()) {
+                    when (response.code) {
                         200, 201 -> {
-                            val body = response.body()
+                            val body = response.body
                             if (body != null) {
                                 val resBody = gson.fromJson(
                                     body.string(), ForgotPasswordResponse::class.java
@@ -565,7 +565,7 @@ class UserRepository(
                         }
                         // 401 and 404 pass the server's message through, not the generic one.
                         401, 404 -> {
-                            val body = response.body()
+                            val body = response.body
                             if (body != null) {
                                 val resBody = gson.fromJson(
                                     body.string(), ForgotPasswordResponse::class.java
@@ -576,7 +576,7 @@ class UserRepository(
                             }
                         }
                         422 -> {
-                            val body = response.body()
+                            val body = response.body
                             if (body != null) {
                                 val resBody = gson.fromJson(
                                     body.string(), ForgotPasswordResponse::class.java
@@ -617,9 +617,9 @@ class UserRepository(
             override fun onResponse(call: Call, response: Response) {
                 printDebug(response)
                 runOnUiThread {
-                    when (response.code()) {
+                    when (response.code) {
                         201 -> {
-                            val body = response.body()
+                            val body = response.body
                             if (body != null) {
                                 onSuccess()
                             } else {
@@ -629,7 +629,7 @@ class UserRepository(
                         // Both statuses report the fixed string "NOT_SENT" and the body content is
                         // ignored. A 400 or 429 without a body gives serverOopsMessage instead.
                         400, 429 -> {
-                            val body = response.body()
+                            val body = response.body
                             if (body != null) {
                                 onFailed("NOT_SENT")
                             } else {
@@ -658,11 +658,11 @@ class UserRepository(
             override fun onResponse(call: Call, response: Response) {
                 printDebug(response)
                 runOnUiThread {
-                    when (response.code()) {
+                    when (response.code) {
                         // A 200 is handled like 401 and 404: the server's message is passed to
                         // onFailed, not onSuccess.
                         200, 401, 404 -> {
-                            val body = response.body()
+                            val body = response.body
                             if (body != null) {
                                 val resBody = gson.fromJson(
                                     body.string(), ResetPasswordResponse::class.java
@@ -673,7 +673,7 @@ class UserRepository(
                             }
                         }
                         201 -> {
-                            val body = response.body()
+                            val body = response.body
                             if (body != null) {
                                 val resBody = gson.fromJson(
                                     body.string(), ResetPasswordResponse::class.java
@@ -684,7 +684,7 @@ class UserRepository(
                             }
                         }
                         422 -> {
-                            val body = response.body()
+                            val body = response.body
                             if (body != null) {
                                 val resBody = gson.fromJson(
                                     body.string(), ResetPasswordResponse::class.java
@@ -731,9 +731,9 @@ class UserRepository(
             override fun onResponse(call: Call, response: Response) {
                 printDebug(response)
                 runOnUiThread {
-                    when (response.code()) {
+                    when (response.code) {
                         200 -> {
-                            val body = response.body()
+                            val body = response.body
                             if (body != null) {
                                 val resBody = gson.fromJson(
                                     body.string(), ProfileResponse::class.java
@@ -766,7 +766,7 @@ class UserRepository(
                         // Any 400 with a body is treated as an invalid token, whatever the body
                         // says. Without a body it is reported as a generic failure.
                         400 -> {
-                            val body = response.body()
+                            val body = response.body
                             if (body != null) {
                                 // invalid token
                                 onInvalidToken()
@@ -800,9 +800,9 @@ class UserRepository(
             override fun onResponse(call: Call, response: Response) {
                 printDebug(response)
                 runOnUiThread {
-                    when (response.code()) {
+                    when (response.code) {
                         201 -> {
-                            val body = response.body()
+                            val body = response.body
                             if (body != null) {
                                 val resBody = gson.fromJson(
                                     body.string(), CreateProfileResponse::class.java
@@ -843,7 +843,7 @@ class UserRepository(
                             }
                         }
                         400 -> {
-                            val body = response.body()
+                            val body = response.body
                             if (body != null) {
                                 // invalid token
                                 onInvalidToken()
@@ -853,7 +853,7 @@ class UserRepository(
                         }
                         // For 404 the server's message is passed through unchanged.
                         404 -> {
-                            val body = response.body()
+                            val body = response.body
                             if (body != null) {
                                 val resBody =
                                     gson.fromJson(body.string(), CreateProfileResponse::class.java)
@@ -863,7 +863,7 @@ class UserRepository(
                             }
                         }
                         422 -> {
-                            val body = response.body()
+                            val body = response.body
                             if (body != null) {
                                 val resBody =
                                     gson.fromJson(body.string(), CreateProfileResponse::class.java)

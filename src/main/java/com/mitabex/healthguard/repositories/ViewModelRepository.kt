@@ -16,7 +16,7 @@ class ViewModelRepository(private val dao: ViewModelDao) {
      * Declared non-null, so callers expect a stored row to exist before calling.
      */
     fun get(): ViewModelEntity {
-        return dao.get()
+        return dao.get()!!
     }
 
     fun update(obj: ViewModelEntity) {

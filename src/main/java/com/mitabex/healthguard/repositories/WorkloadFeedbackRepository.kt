@@ -26,7 +26,7 @@ class WorkloadFeedbackRepository(private val dao: WorkloadFeedbackDao) : ApiRequ
         dao.delete(obj)
     }
 
-    fun get(): WorkloadFeedbackEntity? = dao.get()
+    fun get(): WorkloadFeedbackEntity = dao.get()!!
 
     fun deleteAll() {
         dao.deleteAll()

@@ -18,7 +18,7 @@ class AppUtil {
         const val versionName = "4.7"
         val osVersion: String = Build.VERSION.RELEASE
 
-        fun getLanguageCode(): String {
+        val languageCode: String get() {
             // Only a default locale whose display language is "Deutsch" gives "de"; every other
             // language gets "en".
             return if (Locale.getDefault().displayLanguage == "Deutsch") "de" else "en"
@@ -56,7 +56,7 @@ class AppUtil {
         fun eLog(message: Any, tag: String = "##") {
         }
 
-        fun getVibratePattern(): LongArray {
+        val vibratePattern: LongArray get() {
             // Each pass fills two slots, so the length must stay even. Pairs rise from 100,200 and
             // 200,400 up to 1500,3000.
             val pattern = LongArray(30)
@@ -73,7 +73,7 @@ class AppUtil {
             return pattern
         }
 
-        fun getAmplitudePattern(): IntArray {
+        val amplitudePattern: IntArray get() {
             // Even slots are 0 and odd slots rise 10, 20 … 150. The length of 30 matches the
             // vibrate pattern.
             val amplitudes = IntArray(30)

@@ -14,5 +14,8 @@ class ValueParser {
                 0.0
             }
         }
+
+        @JvmName("doubleOf")
+        fun String.Double(): Double = Double(this)
     }
 }

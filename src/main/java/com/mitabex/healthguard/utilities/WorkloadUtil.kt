@@ -603,7 +603,7 @@ class WorkloadUtil {
                         WorkloadTypeModel(
                             startTime = bestOutputStartTime,
                             endTime = bestOutputEndTime,
-                            timestamp = bestOutputStartTime + ((bestOutputEndTime - bestOutputStartTime) / 2),
+                            center = bestOutputStartTime + ((bestOutputEndTime - bestOutputStartTime) / 2),
                             workloadType = bestLabel
                         )
                     )

@@ -52,7 +52,7 @@ class AlertQuestionViewModel(application: Application) : AndroidViewModel(applic
                 // Reloads the row by id so the update writes the current stored alert with only
                 // seen changed.
                 val alert = alertRepository.get(id)
-                alert.seen = true
+                alert.isSeen = true
                 alertRepository.update(alert)
             },
             {

@@ -45,7 +45,7 @@ class AlertRecommendationInfoViewModel(application: Application) : AndroidViewMo
         alertRepository.postIsSeen(userRepository.get().token, id, {
             // Fetches by id again so that only the seen field changes on the stored row.
             val alert = alertRepository.get(id)
-            alert.seen = true
+            alert.isSeen = true
             alertRepository.update(alert)
         }, {
 

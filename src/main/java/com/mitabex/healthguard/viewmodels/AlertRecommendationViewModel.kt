@@ -27,14 +27,14 @@ class AlertRecommendationViewModel(application: Application) : AndroidViewModel(
         alertAnswerRepository = AlertAnswerRepository(database.alertAnswerDao())
     }
 
-    fun getAlertAnswer(): AlertAnswerEntity {
+    val alertAnswer: AlertAnswerEntity get() {
         return alertAnswerRepository.get()
     }
 
     /**
      * The current alert is found through the id held by the stored alert answer.
      */
-    fun getAlert(): AlertEntity {
+    val alert: AlertEntity get() {
         val alertAnswer = alertAnswerRepository.get()
         return alertRepository.get(alertAnswer.id)
     }
@@ -50,7 +50,7 @@ class AlertRecommendationViewModel(application: Application) : AndroidViewModel(
                 // The seen flag is stored only once the server confirms; on failure nothing
                 // happens and the alert stays unseen.
                 val alert = alertRepository.get(id)
-                alert.seen = true
+                alert.isSeen = true
                 alertRepository.update(alert)
             },
             {},

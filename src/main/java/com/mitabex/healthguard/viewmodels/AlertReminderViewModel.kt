@@ -67,7 +67,7 @@ class AlertReminderViewModel(application: Application) : AndroidViewModel(applic
                 // Marks the alert seen locally only after the server confirms; a failure changes
                 // nothing, so the post can be repeated.
                 val alert = alertRepository.get(id)
-                alert.seen = true
+                alert.isSeen = true
                 alertRepository.update(alert)
             },
             {},

@@ -26,7 +26,7 @@ class AlertSmartViewModel(application: Application) : AndroidViewModel(applicati
     /**
      * The alert id comes from the stored alert answer, not from the caller.
      */
-    fun getAlert(): AlertEntity {
+    val alert: AlertEntity get() {
         val alertAnswer = alertAnswerRepository.get()
         return alertRepository.get(alertAnswer.id)
     }
@@ -42,7 +42,7 @@ class AlertSmartViewModel(application: Application) : AndroidViewModel(applicati
                 // Runs only on a confirmed post; the failure callback is empty, so the stored
                 // alert keeps its old seen value.
                 val alert = alertRepository.get(id)
-                alert.seen = true
+                alert.isSeen = true
                 alertRepository.update(alert)
             },
             {},

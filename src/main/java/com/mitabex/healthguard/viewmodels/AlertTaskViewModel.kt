@@ -25,7 +25,7 @@ class AlertTaskViewModel(application: Application) : AndroidViewModel(applicatio
      *
      *************************************************************/
     // Get alert
-    fun getAlert(): AlertEntity? {
+    val alert: AlertEntity get() {
         // Looks the alert up by the id held in the single alert answer row, so it depends on
         // addAlertAnswer having stored one first.
         return alertRepository.get(getAlertAnswer().id)
@@ -61,11 +61,11 @@ class AlertTaskViewModel(application: Application) : AndroidViewModel(applicatio
      *
      *************************************************************/
     // Get tasks
-    fun performGetTask(answer: Boolean, type: String, onSuccess: (tasks: MutableList<TaskModel>) -> Unit, onFailed: (message: String?) -> Unit, onInvalidToken: () -> Unit) {
+    fun performGetTask(inHazardousEnv: Boolean, alertType: String, onSuccess: (tasks: List<TaskModel>) -> Unit, onError: (message: String) -> Unit, onInvalidToken: () -> Unit) {
         // Needs a stored user: with none, the !! throws before any request is sent.
-        alertRepository.getTasks(answer, type, userRepository.get()!!.token, {
+        alertRepository.getTasks(inHazardousEnv, alertType, userRepository.get()!!.token, {
             onSuccess(it)
-        }, { onFailed(it) }, { onInvalidToken() })
+        }, { onError(it) }, { onInvalidToken() })
     }
 
     // Post isSeen

@@ -70,14 +70,14 @@ class AlertViewModel(application: Application) : AndroidViewModel(application) {
      *
      *************************************************************/
     // Update settings
-    internal fun updateSettings(alerts: MutableList<AlertModel>) {
+    internal fun updateSettings(alerts: List<AlertModel>) {
         val setting = settingRepository.get()
 
-        setting.newNotification = false
+        setting.isNewNotification = false
         // More pages are assumed only while the last page returned alerts; an empty page marks the
         // end of paging.
-        setting.possibleMoreData = alerts.isNotEmpty()
-        setting.reloadNotification = false
+        setting.isPossibleMoreData = alerts.isNotEmpty()
+        setting.isReloadNotification = false
 
         settingRepository.update(setting)
     }
@@ -123,7 +123,7 @@ class AlertViewModel(application: Application) : AndroidViewModel(application) {
      *
      *************************************************************/
     // Get settings
-    fun getAlertsSettings(): SettingEntity? {
+    val alertsSettings: SettingEntity get() {
         return settingRepository.get()
     }
 
@@ -146,8 +146,8 @@ class AlertViewModel(application: Application) : AndroidViewModel(application) {
      *
      *************************************************************/
     // Get alerts
-    fun performGetAlerts(onSuccess: (alerts: MutableList<AlertListModel>) -> Unit, onFailed: (message: String?) -> Unit, onInvalidToken: () -> Unit) {
-        val setting = getAlertsSettings()
+    fun performGetAlerts(onSuccess: (alerts: MutableList<AlertListModel>) -> Unit, onFailed: (message: String) -> Unit, onInvalidToken: () -> Unit) {
+        val setting = alertsSettings
         // isNotificationLoading is a stored guard, so a call made while a request is running
         // returns without sending one. Every callback below has to clear it, or loading stays
         // blocked for good. Throws if no setting row exists.

@@ -27,7 +27,7 @@ class EmergencyContactAddViewModel(application: Application) : AndroidViewModel(
      * time from DateUtil is its first constructor value.
      */
     fun addEmergencyContact(firstName: String, lastName: String, mobileNumber: String) {
-        val emergencyContactEntity = EmergencyContactEntity(DateUtil.currentTime, userRepository.get().email, firstName, lastName, mobileNumber, false)
+        val emergencyContactEntity = EmergencyContactEntity(DateUtil.getCurrentTime(), userRepository.get().email, firstName, lastName, mobileNumber, false)
         emergencyContactRepository.insert(emergencyContactEntity)
     }
 
@@ -36,7 +36,7 @@ class EmergencyContactAddViewModel(application: Application) : AndroidViewModel(
      */
     fun updateIsLogin() {
         var user = userRepository.get()
-        user.login = true
+        user.isLogin = true
         userRepository.update(user)
     }
 }

@@ -58,7 +58,7 @@ class EmergencyContactViewModel(application: Application) : AndroidViewModel(app
      */
     fun setLoneWorkerMode(isOn: Boolean) {
         val settingEntity = settingRepository.get()
-        settingEntity.loneWorkerModeEnable = isOn
+        settingEntity.isLoneWorkerModeEnable = isOn
         settingRepository.update(settingEntity)
     }
 }

@@ -30,7 +30,7 @@ class IntroductionViewModel(application: Application) : AndroidViewModel(applica
      */
     fun setShowIntroduction() {
         val settingEntity = settingRepository.get()
-        settingEntity.showIntroduction = false
+        settingEntity.isShowIntroduction = false
         settingRepository.update(settingEntity)
     }
 }

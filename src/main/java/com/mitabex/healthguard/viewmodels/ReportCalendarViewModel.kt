@@ -99,7 +99,7 @@ class ReportCalendarViewModel(application: Application) : AndroidViewModel(appli
                 // report stays at 0 and is not selectable.
                 if (DateUtil.getFormatDate(reportCalendarModel.recordDate, "yyyy-MM-dd") == DateUtil.getFormatDate(calendar.time, "yyyy-MM-dd")) {
                     calendarModel.workloadAvg = reportCalendarModel.workloadAvg
-                    calendarModel.selectable = true
+                    calendarModel.isSelectable = true
                 }
             }
 

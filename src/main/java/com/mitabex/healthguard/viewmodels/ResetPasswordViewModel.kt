@@ -34,7 +34,7 @@ class ResetPasswordViewModel(application: Application) : AndroidViewModel(applic
         // callbacks must run there.
         showProgress.value = true
         userRepository.postResendCode(
-            resendCodeParam = resendCodeParam,
+            parameters = resendCodeParam,
             onSuccess = {
                 showProgress.value = false
                 onSuccess.invoke()
@@ -56,7 +56,7 @@ class ResetPasswordViewModel(application: Application) : AndroidViewModel(applic
     ) {
         showProgress.value = true
         userRepository.postResetPassword(
-            resetPasswordParam = resetPasswordParam,
+            parameters = resetPasswordParam,
             onSuccess = {
                 showProgress.value = false
                 onSuccess.invoke(it)

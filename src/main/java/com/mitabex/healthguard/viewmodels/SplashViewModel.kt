@@ -94,8 +94,8 @@ class SplashViewModel(application: Application) : AndroidViewModel(application) 
                 // Reset on every start; all other stored settings keep the values the user chose.
                 isShowConnectionSuccess = true
                 notificationOffset = ""
-                notificationLoading = false
-                reloadNotification = true
+                isNotificationLoading = false
+                isReloadNotification = true
                 isPossibleMoreData = true
                 settingRepository.update(this)
             }

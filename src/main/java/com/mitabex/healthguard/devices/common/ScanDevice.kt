@@ -56,7 +56,7 @@ class ScanDevice(private val context: Context) {
                             if (deviceInfoRepository.count(scanResult.bleDevice.macAddress) > 0) {
                                 sendData(
                                     ValueType.TECH_UNIT, scanResult.bleDevice.macAddress,
-                                    deviceInfoRepository.get(scanResult.bleDevice.macAddress).name,
+                                    deviceInfoRepository.get(scanResult.bleDevice.macAddress)!!.name,
                                     "polarh10", deviceId
                                 )
                             } else {

@@ -149,7 +149,7 @@ class PolarH10(private val context: Context, private val listener: DeviceListene
         // The graph gets a first point straight away when its table is empty, before any 15-sample
         // average exists.
         if (heartRateGraphRepository.count() == 0){
-            val heartRateGraph = HeartRateGraphEntity(dateTime = DateUtil.getCurrentTime(), heartRate = heartRate)
+            val heartRateGraph = HeartRateGraphEntity(id = DateUtil.getCurrentTime(), value = heartRate)
             heartRateGraphRepository.insert(heartRateGraph)
             sendData(ValueType.HEART_RATE_AVG, heartRate)
         }
@@ -158,7 +158,7 @@ class PolarH10(private val context: Context, private val listener: DeviceListene
         // summing to 1000 store 66.
         if (heartRateList.size >= 15) {
             val avgHeartRate = calcAvgHeartRate()
-            val heartRateGraph = HeartRateGraphEntity(dateTime = DateUtil.getCurrentTime(), heartRate = avgHeartRate)
+            val heartRateGraph = HeartRateGraphEntity(id = DateUtil.getCurrentTime(), value = avgHeartRate)
             heartRateGraphRepository.insert(heartRateGraph)
             sendData(ValueType.HEART_RATE_AVG, avgHeartRate)
             heartRateList.clear()
@@ -174,7 +174,7 @@ class PolarH10(private val context: Context, private val listener: DeviceListene
 
         // Only readings from 31 to 119 bpm are kept as baseline samples.
         if (isBaseLineTestRunning && (heartRate > 30 && heartRate < 120)) {
-            val baseLineTest = BaselineTestEntity(dateTime = DateUtil.getCurrentTime(), heartRate = heartRate)
+            val baseLineTest = BaselineTestEntity(id = DateUtil.getCurrentTime(), heartRate = heartRate)
             baselineTestRepository.insert(baseLineTest)
         }
     }

@@ -6,5 +6,5 @@ package com.mitabex.healthguard.models.response
 data class ActivationResponse(
     var message: String,
     var status: String,
-    var response: ActivationResponseData?
+    val response: ActivationResponseData?
 )

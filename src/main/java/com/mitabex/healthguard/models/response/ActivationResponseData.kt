@@ -7,9 +7,9 @@ import com.google.gson.annotations.SerializedName
  */
 data class ActivationResponseData(
     var token: String?,
-    var demographics: ActivationResponseDemographics?,
-    var email: String?,
-    var password: String?,
+    val demographics: ActivationResponseDemographics?,
+    val email: String?,
+    val password: String?,
     @SerializedName(value = "temp_code")
-    var code: String?
+    val code: String?
 )

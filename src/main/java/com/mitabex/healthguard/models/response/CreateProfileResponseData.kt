@@ -7,17 +7,17 @@ import com.google.gson.annotations.SerializedName
  */
 data class CreateProfileResponseData(
     @SerializedName("first_name")
-    var  firstName: String?,
+    val  firstName: String?,
     @SerializedName("last_name")
-    var  lastName: String?,
-    var sex: String?,
+    val  lastName: String?,
+    val sex: String?,
     @SerializedName("birth_year")
-    var birthYear: String?,
-    var height: Int?,
-    var weight: Int?,
+    val birthYear: String?,
+    val height: Int?,
+    val weight: Int?,
     @SerializedName("id")
-    var demographicId: Int?,
+    val demographicId: Int?,
     @SerializedName("user_id")
-    var userId: String?,
+    val userId: String?,
     var user: CreateProfileResponseUser?
 )

@@ -4,5 +4,5 @@ package com.mitabex.healthguard.models.response
  * The only field is nullable, so Gson leaves email null when the key is absent.
  */
 data class ForgotPasswordResponseData(
-    var email: String?
+    val email: String?
 )

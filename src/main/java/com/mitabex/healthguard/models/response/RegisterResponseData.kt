@@ -4,6 +4,6 @@ package com.mitabex.healthguard.models.response
  * Both nullable, so a payload without either key still deserializes.
  */
 data class RegisterResponseData (
-    var email : String?,
-    var password : String?
+    val email : String?,
+    val password : String?
 )

@@ -7,11 +7,11 @@ import com.google.gson.annotations.SerializedName
  */
 data class ResetPasswordResponseData(
     // email
-    var email: String?,
+    val email: String?,
     // password
     @SerializedName("new_password")
-    var password: String?,
+    val password: String?,
     // code
     @SerializedName("pw_reset_code")
-    var code: String?
+    val code: String?
 )

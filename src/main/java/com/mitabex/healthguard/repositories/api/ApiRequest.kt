@@ -122,4 +122,7 @@ open class ApiRequest {
      * Does nothing; callers can invoke it freely.
      */
     fun printDebug(response: Response) {}
+
+    @JvmName("printResponseDebug")
+    fun Response.printDebug() = printDebug(this)
 }

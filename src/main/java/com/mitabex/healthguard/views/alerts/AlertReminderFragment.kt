@@ -90,7 +90,7 @@ class AlertReminderFragment : BaseFragment(), View.OnClickListener {
                     // uses postValue so it works even if performPostIsSeen runs it off the main
                     // thread.
                     viewModel.performPostIsSeen(alert.id) {
-                        mainViewModel.isInvalidToken().postValue(true)
+                        mainViewModel.isInvalidToken.postValue(true)
                     }
                 }
             }

@@ -127,7 +127,7 @@ class AlertTaskFragment : BaseFragment(), View.OnClickListener {
                 updateViewState()
 
                 val alert = viewModel.alert
-                val alertAnswer = viewModel.alertAnswer
+                val alertAnswer = viewModel.getAlertAnswer()
                 // True only when the stored answer maps to HazardousEnv.YES. Any other answer
                 // sends false.
                 val inHazardousEnv = (AlertUtil.getInHazardousEnv(alertAnswer.inHazardousEnv) == HazardousEnv.YES)
@@ -148,7 +148,7 @@ class AlertTaskFragment : BaseFragment(), View.OnClickListener {
                             this@AlertTaskFragment.viewState = ViewState.ERROR
                             updateViewState()
                         },
-                        onInvalidToken = { mainViewModel.isInvalidToken().postValue(true) }
+                        onInvalidToken = { mainViewModel.isInvalidToken.postValue(true) }
                 )
             } else {
                 // Error title and message are set before the state change, so updateViewState
@@ -170,8 +170,8 @@ class AlertTaskFragment : BaseFragment(), View.OnClickListener {
             context?.apply {
                 if (AppUtil.isOnline(this)) {
                     viewModel.performPostIsSeen(
-                            alertId = alertEntity.id,
-                            onInvalidToken = { mainViewModel.isInvalidToken().postValue(true) }
+                            id = alertEntity.id,
+                            onInvalidToken = { mainViewModel.isInvalidToken.postValue(true) }
                     )
                 }
             }

@@ -111,7 +111,7 @@ class ReportDailyFragment(val date: Date): BaseFragment(), View.OnClickListener 
                         updateViewState()
                     },
                     onInvalidToken = {
-                        mainViewModel.isInvalidToken().postValue(true)
+                        mainViewModel.isInvalidToken.postValue(true)
                     }
                 )
             } else {

@@ -1,0 +1,5 @@
+package com.mitabex.healthguard.models.params
+
+data class ForgotPasswordParam(
+    var email: String
+)

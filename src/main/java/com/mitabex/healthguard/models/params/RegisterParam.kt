@@ -1,0 +1,6 @@
+package com.mitabex.healthguard.models.params
+
+data class RegisterParam(
+    var email: String,
+    var password: String
+)

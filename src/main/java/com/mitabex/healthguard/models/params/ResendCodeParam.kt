@@ -1,0 +1,5 @@
+package com.mitabex.healthguard.models.params
+
+data class ResendCodeParam(
+    var email: String
+)
