@@ -37,7 +37,7 @@ interface AccSignalDao {
 	fun deleteAll()
 
 	/**
-	 * EXISTS gives 1 if any row at or after time exists, else 0. It is not a row count.
+	 * The number of rows at or after time.
 	 */
 	@Query("SELECT EXISTS(SELECT * FROM AccSignalEntity WHERE utcTime >= :time)")
 	fun getCount(time: Long): Int

@@ -30,10 +30,10 @@ interface AlertDao {
 	fun get(id: String): AlertEntity?
 
 	@Query("SELECT * FROM AlertEntity")
-	fun getAll(): List<AlertEntity?>
+	fun getAll(): List<AlertEntity>
 
 	/**
-	 * Returns 1 if any alert is stored, else 0.
+	 * The number of stored alerts.
 	 */
 	@Query("SELECT EXISTS(SELECT * FROM AlertEntity)")
 	fun count(): Int

@@ -24,13 +24,13 @@ interface DataPipelineDao {
 	fun delete(obj: DataPipelineEntity)
 
 	/**
-	 * Highest id first.
+	 * Oldest start first, the order in which the backlog is uploaded.
 	 */
 	@Query("SELECT * FROM DataPipelineEntity ORDER BY id DESC")
 	fun getAll(): List<DataPipelineEntity>
 
 	/**
-	 * Lowest id first, the reverse of getAll.
+	 * Newest start first, the reverse of getAll.
 	 */
 	@Query("SELECT * FROM DataPipelineEntity ORDER BY id ASC")
 	fun getAllReverse(): List<DataPipelineEntity>

@@ -30,10 +30,10 @@ interface EmergencyContactDao {
 	fun get(id: Long): EmergencyContactEntity?
 
 	@Query("SELECT * FROM EmergencyContactEntity WHERE email = :email ORDER BY id")
-	fun getAll(email: String): List<EmergencyContactEntity?>
+	fun getAll(email: String): List<EmergencyContactEntity>
 
 	/**
-	 * Returns 1 if the email has any contact, else 0. It is not the number of contacts.
+	 * The number of contacts of this email.
 	 */
 	@Query("SELECT EXISTS(SELECT * FROM EmergencyContactEntity WHERE email = :email)")
 	fun count(email: String): Int

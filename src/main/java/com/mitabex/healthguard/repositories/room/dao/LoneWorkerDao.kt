@@ -13,7 +13,7 @@ interface LoneWorkerDao {
 	 * The whole list is written in one call. Rows with an existing key replace the stored ones.
 	 */
 	@Insert(onConflict = OnConflictStrategy.REPLACE)
-	fun insert(list: MutableList<LoneWorkerEntity>)
+	fun insert(list: List<LoneWorkerEntity>)
 
 	@Query("SELECT * FROM LoneWorkerEntity WHERE utcTime >= :time1 AND utcTime <= :time2 ORDER BY utcTime ASC")
 	fun getPeriodData(time1: Long, time2: Long): List<LoneWorkerEntity>
