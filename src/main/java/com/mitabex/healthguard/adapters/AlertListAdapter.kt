@@ -52,8 +52,8 @@ class AlertListAdapter(val context: Context) : BaseAdapter() {
         println(group)
         // Locale.ROOT keeps the "today"/"yesterday" match independent of the device language. Any
         // other group text is shown as given.
-        if (group.toLowerCase(Locale.ROOT) == "today") return context.getString(R.string.today)
-        if (group.toLowerCase(Locale.ROOT) == "yesterday") return context.getString(R.string.yesterday)
+        if (group.lowercase(Locale.ROOT) == "today") return context.getString(R.string.today)
+        if (group.lowercase(Locale.ROOT) == "yesterday") return context.getString(R.string.yesterday)
         return group
     }
 
@@ -95,10 +95,11 @@ class AlertListAdapter(val context: Context) : BaseAdapter() {
             AlertType.MODERATE -> icon =  R.drawable._alert_mid
             AlertType.LOW -> icon =  R.drawable._alert_low
             // Resource id 0 clears the image, so undefined alerts show no icon.
-            AlertType.NODEFINED -> icon =  0
+            AlertType.NONE -> icon =  0
             AlertType.SAFETYIMPULSE -> icon =  R.drawable.ic_alert_safety_impulse_48dp
             AlertType.MICROLEARNING -> icon =  R.drawable.ic_alert_micro_learning_48dp
             AlertType.WORKLOADTREND -> icon =  R.drawable.ic_alert_workload_trend_48dp
+            else -> {}
         }
         return icon
     }
@@ -107,13 +108,14 @@ class AlertListAdapter(val context: Context) : BaseAdapter() {
         // Blue is the fallback; every type below overrides it explicitly.
         var icon = R.drawable.shape_blue_bg
         when (type) {
-            AlertType.NODEFINED -> icon =  R.drawable.shape_alert_gray_bg
+            AlertType.NONE -> icon =  R.drawable.shape_alert_gray_bg
             AlertType.HIGH -> icon =  R.drawable.shape_alert_red_bg
             AlertType.MODERATE -> icon =  R.drawable.shape_orange_bg
             AlertType.LOW -> icon =  R.drawable.shape_green_bg
             AlertType.SAFETYIMPULSE -> icon =  R.drawable.shape_blue_bg
             AlertType.MICROLEARNING -> icon =  R.drawable.shape_blue_bg
             AlertType.WORKLOADTREND -> icon =  R.drawable.shape_blue_bg
+            else -> {}
         }
         return icon
     }

@@ -532,7 +532,7 @@ class WorkloadUtil {
          * minutes. A peak window ends the scan at once. Otherwise a strictly higher percentage
          * wins, or any later window at 1.0, so a full-coverage window keeps being extended.
          */
-        fun labelDay(workloadList: MutableList<WorkloadModel>): MutableList<WorkloadTypeModel> {
+        fun labelDay(workloadList: List<WorkloadModel>): MutableList<WorkloadTypeModel> {
             val labeledOutputs = mutableListOf<WorkloadTypeModel>()
             var startInitial = 0
 

@@ -6,11 +6,9 @@ import java.util.Locale
 
 class PrivacyViewModel: ViewModel() {
 
-    private val showProgress = MutableLiveData<Boolean>().apply { value = true }
+    val showProgress = MutableLiveData<Boolean>().apply { value = true }
 
-    fun getShowProgress(): MutableLiveData<Boolean> { return showProgress }
-
-    fun getUrl(): String {
+    val url: String get() {
         // displayLanguage is the language name in the default locale's own terms, so only a German
         // default locale matches. Everything else gets the English page.
         if (Locale.getDefault().displayLanguage == "Deutsch")

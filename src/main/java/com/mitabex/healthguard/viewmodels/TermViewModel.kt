@@ -9,7 +9,7 @@ class TermViewModel : ViewModel() {
         value = true
     }
 
-    fun getUrl() : String {
+    val url: String get() {
         // displayLanguage is localized, so a German default locale yields "Deutsch"; anything else
         // gets English.
         return if (Locale.getDefault().displayLanguage == "Deutsch") {

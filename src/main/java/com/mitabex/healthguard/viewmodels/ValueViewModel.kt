@@ -34,9 +34,9 @@ class ValueViewModel(application: Application) : AndroidViewModel(application) {
     /**
      * Assumes a device row exists.
      */
-    val deviceName: String get() = deviceRepository.get().name
+    fun getDeviceName(): String = deviceRepository.get().name
 
-    val isShowConnectionSuccess: Boolean get() = settingRepository.get().isShowConnectionSuccess
+    fun isShowConnectionSuccess(): Boolean = settingRepository.get().isShowConnectionSuccess
 
     fun updateShowConnectionSuccess(value: Boolean) {
         val setting = settingRepository.get()

@@ -9,8 +9,14 @@ import com.mitabex.healthguard.views.main.MainActivity
 
 open class BaseFragment : Fragment() {
 
+    @get:JvmName("baseActivityRef")
     lateinit var baseActivity: BaseActivity
+    @get:JvmName("mainActivityRef")
     lateinit var mainActivity: MainActivity
+
+    // Fragments read the hosts both as properties and through these getters.
+    fun getBaseActivity() = baseActivity
+    fun getMainActivity() = mainActivity
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

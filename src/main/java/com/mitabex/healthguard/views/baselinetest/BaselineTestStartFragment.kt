@@ -53,7 +53,7 @@ class BaselineTestStartFragment : BaseFragment(), View.OnClickListener {
     mainViewModel.actionBarType.value = ActionBarType.NOTHING
     // Connection state is read once here and not observed, so later connects or disconnects do not
     // change the button.
-    buttonOkReady.isEnabled = mainViewModel.isDeviceConnected
+    buttonOkReady.isEnabled = mainViewModel.isDeviceConnected()
   }
 
   private fun observeLiveData() {

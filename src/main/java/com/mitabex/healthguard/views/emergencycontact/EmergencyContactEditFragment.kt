@@ -116,9 +116,9 @@ class EmergencyContactEditFragment :
 
         // Deleting is allowed only while more than one contact exists, so this screen can never
         // remove the last emergency contact.
-        buttonDelete.isEnabled = viewModel.totalEmergencyContact > 1
+        buttonDelete.isEnabled = viewModel.getTotalEmergencyContact() > 1
 
-        contactId = viewModel.selectedContactId
+        contactId = viewModel.getSelectedContactId()
         val emergencyContact = viewModel.getEmergencyContact(contactId)
         editTextFirstName.setText(emergencyContact.firstName)
         editTextLastName.setText(emergencyContact.lastName)

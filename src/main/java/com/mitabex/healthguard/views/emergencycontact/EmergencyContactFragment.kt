@@ -100,14 +100,14 @@ class EmergencyContactFragment : BaseFragment() , View.OnClickListener {
 
                 // Stored in the activity-scoped view model, so the value outlives this fragment
                 // when the page changes.
-                viewModel.selectedContact = model.id
+                viewModel.setSelectedContact(model.id)
                 mainViewModel.navigationPage.value = NavigationPage.EMERGENCY_CONTACT_EDIT
             }
         })
     }
 
     private fun showDataAtListView(){
-        emergencyContactList = viewModel.emergencyContacts
+        emergencyContactList = viewModel.getEmergencyContacts()
         viewInfo.visibility = if ( emergencyContactList.isEmpty() ) View.VISIBLE else View.GONE
         // At most three emergency contacts can be added
         floatingActionButtonAdd.isEnabled = if ( emergencyContactList.size < 3 ) true else false
@@ -125,9 +125,9 @@ class EmergencyContactFragment : BaseFragment() , View.OnClickListener {
     private fun checkToSetLoneWorkerMode(){
         // Uses the view model's contact count rather than the list size. With no contacts left,
         // lone worker mode is turned off. If deviceService is null, only the flag is cleared.
-        if ( viewModel.totalEmergencyContact == 0 ){
+        if ( viewModel.getTotalEmergencyContact() == 0 ){
             getMainActivity().deviceService?.stopLoneWorkerModeCalc()
-            viewModel.loneWorkerMode = false
+            viewModel.setLoneWorkerMode(false)
         }
     }
 

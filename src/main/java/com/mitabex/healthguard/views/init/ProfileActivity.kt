@@ -240,7 +240,7 @@ class ProfileActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun observeLiveData() {
-        viewModel.showProgress.observe(this, {
+        viewModel.getShowProgress().observe(this, {
             if (it) {
                 startProgressDialog()
             } else {

@@ -183,7 +183,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
     // Method for initialize observing of live data
     private fun observeLiveData () {
         // Observe show progress value
-        viewModel.showProgress.observe(this) {
+        viewModel.getShowProgress().observe(this) {
             if (it) startProgressDialog()
             else stopProgressDialog()
         }

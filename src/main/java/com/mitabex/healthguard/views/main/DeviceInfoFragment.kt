@@ -150,7 +150,7 @@ class DeviceInfoFragment : BaseFragment(), View.OnClickListener {
                 buttonDisconnect.isEnabled = false
             }
         })
-        mainViewModel.getBatteryPercent().observe(viewLifecycleOwner, { percent ->
+        mainViewModel.batteryPercent.observe(viewLifecycleOwner, { percent ->
             setBatteryData(percent)
         })
         mainViewModel.showProgress.observe(viewLifecycleOwner, { isShow ->

@@ -82,7 +82,9 @@ class MainActivity : BaseActivity(), View.OnClickListener {
     private var alertDialogLWMCancel: AlertDialog? = null
     private var alertDialogLWSendSMS: AlertDialog? = null
 
+    @get:JvmName("deviceServiceOrNull")
     var deviceService: DeviceService? = null
+    fun getDeviceService() = deviceService
     var isBound = false
     var isActive = false
 
@@ -321,6 +323,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                 NavigationPage.WORKLOAD_FEEDBACK_END_FROM_TOOL -> navController.navigate(R.id.action_to_workload_feedback_end_from_tool)
                 NavigationPage.WORKLOAD_FEEDBACK_END_FROM_VALUE -> navController.navigate(R.id.action_to_workload_feedback_end_from_value)
                 NavigationPage.WORKLOAD_FEEDBACK_END_FROM_ALERT -> navController.navigate(R.id.action_to_workload_feedback_end_from_alert)
+                NavigationPage.NOTHING -> {}
             }
         }
 

@@ -362,7 +362,7 @@ class MyProfileFragment : BaseFragment(), View.OnClickListener {
 
     //region information
     private fun setUserInfo() {
-        val user = viewModel.user
+        val user = viewModel.getUser()
         editTextFirstName.setText(user.firstName)
         editTextLastName.setText(user.lastName)
         editTextYearOfBirth.setText(user.yearOfBirth)

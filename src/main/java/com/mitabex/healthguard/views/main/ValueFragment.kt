@@ -223,7 +223,7 @@ class ValueFragment : BaseFragment(), View.OnClickListener {
         // Leave this guard in place. updateLwmUi() sets switchLwm.isChecked, which fires this
         // listener again. The reset below does the same. Without the check, each of those would
         // re-run the mode change, showing duplicate snackbars and repeated start/stop calls.
-        if (viewModel.getLoneWorkerMode() == value) return
+        if (viewModel.loneWorkerMode == value) return
 
         if (value && viewModel.getIsShowLoneWorkerModeInfo()) {
             // keep the switch off until the info dialog has been confirmed
@@ -234,7 +234,7 @@ class ValueFragment : BaseFragment(), View.OnClickListener {
             return
         }
 
-        viewModel.setLoneWorkerMode(value)
+        viewModel.loneWorkerMode = value
 
         if (value) {
             getBaseActivity().showSnackBarInfo(viewRoot, getString(R.string.lone_worker_mode_active))
@@ -256,9 +256,9 @@ class ValueFragment : BaseFragment(), View.OnClickListener {
     private fun setLeisureMode(value: Boolean) {
         // Same re-entry guard as setLoneWorkerMode, because updateLmUi() also sets
         // switchLm.isChecked.
-        if (viewModel.getLeisureMode() == value) return
+        if (viewModel.leisureMode == value) return
 
-        viewModel.setLeisureMode(value)
+        viewModel.leisureMode = value
 
         updateLmUi()
     }
@@ -379,7 +379,7 @@ class ValueFragment : BaseFragment(), View.OnClickListener {
      * That sync can re-enter setLoneWorkerMode, where the guard stops it.
      */
     private fun updateLwmUi() {
-        if (viewModel.getLoneWorkerMode()) {
+        if (viewModel.loneWorkerMode) {
             viewLwm.setBackgroundResource(R.drawable.shape_light_green_bg)
 
             imageViewLwmInfo.setColorFilter(ContextCompat.getColor(getBaseActivity().baseContext, R.color.colorWhite))
@@ -407,7 +407,7 @@ class ValueFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun updateLmUi() {
-        if (viewModel.getLeisureMode()) {
+        if (viewModel.leisureMode) {
             viewLm.setBackgroundResource(R.drawable.shape_light_green_bg)
 
             imageViewLmInfo.setColorFilter(ContextCompat.getColor(getBaseActivity().baseContext, R.color.colorWhite))

@@ -98,7 +98,7 @@ class ReportDailyFragment(val date: Date): BaseFragment(), View.OnClickListener 
                 // before the main pane is shown. An invalid token leaves the progress pane up and
                 // only signals the activity-scoped MainViewModel.
                 viewModel.performGetReportDaily(
-                    dateString = DateUtil.getFormatDate(date, "yyyy-MM-dd"),
+                    date = DateUtil.getFormatDate(date, "yyyy-MM-dd"),
                     onSuccess = {
                         updateWorkloadChart(workloadList = it)
                         viewState = ViewState.VIEW
@@ -125,7 +125,7 @@ class ReportDailyFragment(val date: Date): BaseFragment(), View.OnClickListener 
     }
 
     private fun updateWorkloadChart(workloadList: List<WorkloadModel>) {
-        workloadChartFragment.updateChart(workloadList = workloadList)
+        workloadChartFragment.updateChart(list = workloadList)
     }
 
     /**

@@ -55,7 +55,7 @@ class WorkloadFeedbackValueFragment: BaseFragment(), View.OnClickListener {
 
     private fun initSeekBar() {
         // The type is read once here, and the progress listener below keeps using this value.
-        val type = viewModel.getWorkloadType()
+        val type = viewModel.workloadType
 
         // Without a context the bar keeps its layout configuration.
         context?.let {
@@ -147,7 +147,7 @@ class WorkloadFeedbackValueFragment: BaseFragment(), View.OnClickListener {
 
         // Any other source page leaves navigation unchanged, even though the value has already
         // been stored above.
-        when(viewModel.getSourcePage()) {
+        when(viewModel.sourcePage) {
             SourcePage.TOOL -> mainViewModel.navigationPage.value = NavigationPage.WORKLOAD_FEEDBACK_END_FROM_TOOL
             SourcePage.VALUE -> mainViewModel.navigationPage.value = NavigationPage.WORKLOAD_FEEDBACK_END_FROM_VALUE
             SourcePage.ALERT -> mainViewModel.navigationPage.value = NavigationPage.WORKLOAD_FEEDBACK_END_FROM_ALERT
