@@ -125,7 +125,11 @@ object BackendServer {
     private fun reply(code: Int, message: String, response: Any? = null) =
         Reply(code, mapOf("message" to message, "status" to if (code < 300) "success" else "error", "response" to response))
 
-    // Paths (under https://localhost:8443/) and the endpoint each serves
+    // Paths under https://localhost:8443/ (Constant): api/register E1, api/login E2, api/activate E3,
+    // api/password/resend E4, api/password/forgot E5, api/password/reset E6, api/profile E7 GET / E8 POST,
+    // api/profile/hr-rest E9, api/notifications E10 (+ /<id>/seen E11, /<id>/feedback E12), api/tasks E13,
+    // api/reports/calendar/ E14, api/reports/daily/ E15, api/reports/weekly/ E16, api/feedback E17, api/sms E18,
+    // pipeline/sync/ E19, pipeline/async/ E20, pipeline/feedback/ E21 (these three with x-api-key API_KEY).
     private fun route(ex: HttpExchange, bytes: ByteArray): Reply {
         val path = ex.requestURI.rawPath.trim('/').split("/").map { URLDecoder.decode(it, "UTF-8") }
         val query = (ex.requestURI.rawQuery ?: "").split("&").filter { "=" in it }
