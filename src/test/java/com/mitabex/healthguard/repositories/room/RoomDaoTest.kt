@@ -45,10 +45,10 @@ class RoomDaoTest {
     fun pairedDeviceAndItsAlias() {
         val devices = DeviceRepository(db.deviceDao())
         val aliases = DeviceInfoRepository(db.deviceInfoDao())
-        assertNull(devices.get())
+        assertEquals(0, devices.count())
         devices.insert(DeviceEntity("AA:BB", "Polar H10", "1234", "polarh10", "H10", "3.0"))
         // DeviceService.changeDeviceName: rename the device, then insert or update its alias.
-        val device = devices.get()!!
+        val device = devices.get()
         device.name = "Mine"
         devices.update(device)
         assertEquals(0, aliases.count("AA:BB"))
