@@ -12,7 +12,6 @@ import com.mitabex.healthguard.repositories.room.entity.EmergencyContactEntity
 import com.mitabex.healthguard.repositories.room.entity.RrSignalEntity
 import com.mitabex.healthguard.repositories.room.entity.UserEntity
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
