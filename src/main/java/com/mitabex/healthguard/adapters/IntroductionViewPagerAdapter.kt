@@ -28,7 +28,7 @@ class IntroductionViewPagerAdapter : RecyclerView.Adapter<IntroductionViewPagerA
     }
 
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val textViewTitle: TextView = view.findViewById(R.id.text_view_title)
-        val textViewText: TextView = view.findViewById(R.id.text_view_text)
+        val textViewTitle = view.findViewById<TextView>(R.id.text_view_title)
+        val textViewText = view.findViewById<TextView>(R.id.text_view_text)
     }
 }
