@@ -27,7 +27,7 @@ class AlertRepository(private val dao: AlertDao) : ApiRequest() {
 
     fun get(id: String) = dao.get(id)!!
 
-    fun getAll() = dao.getAll().filterNotNull()
+    fun getAll() = dao.getAll()
 
     fun deleteAll() = dao.deleteAll()
 

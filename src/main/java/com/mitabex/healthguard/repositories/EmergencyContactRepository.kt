@@ -25,7 +25,7 @@ class EmergencyContactRepository(private val dao: EmergencyContactDao) {
      * clears them all, and each row is updated on its own.
      */
     fun setSelectedContact(id: Long, email: String) {
-        getAll(email).forEach {
+        dao.getAll(email).forEach {
             it.isSelected = (it.id == id)
 
             dao.update(it)
@@ -33,7 +33,7 @@ class EmergencyContactRepository(private val dao: EmergencyContactDao) {
     }
 
     fun getAll(email: String): List<EmergencyContactEntity> {
-        return dao.getAll(email).filterNotNull()
+        return dao.getAll(email)
     }
 
     fun count(email: String): Int {

@@ -17,7 +17,7 @@ import okhttp3.Response
 class LoneWorkerModeRepository(private val dao: LoneWorkerDao) : ApiRequest() {
 
     fun insert(list: List<LoneWorkerEntity>) {
-        dao.insert(list.toMutableList())
+        dao.insert(list)
     }
 
     fun getPeriodData(time1: Long, time2: Long): List<LoneWorkerEntity> {
