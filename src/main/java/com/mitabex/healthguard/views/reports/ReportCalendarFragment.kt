@@ -153,7 +153,7 @@ class ReportCalendarFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun setValues(reportCalendarList: List<ReportCalendarModel>) {
-        textViewDate.text = DateUtil.getFormattedDateWithLocale(date, "MMMM YYYY")
+        textViewDate.text = DateUtil.getFormattedDateWithLocale(date, "MMMM yyyy")
 
         val calendar = viewModel.generateCalendar(date, reportCalendarList)
         // A new adapter is built on every successful load. Tapping a cell opens the report for
