@@ -68,11 +68,16 @@ abstract class MainScreenTest {
         idle()
     }
 
-    /** Opens the drawer with the toolbar's button and picks [item]. */
-    fun drawer(item: Int) {
+    /** Opens the drawer with the toolbar's button. */
+    fun openDrawer() {
         val toolbar = view<Toolbar>(R.id.toolbar)
         (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.first { it is ImageButton }.performClick()
         idle()
+    }
+
+    /** Opens the drawer and picks [item]. */
+    fun drawer(item: Int) {
+        openDrawer()
         view<NavigationView>(R.id.drawer_nav_view).menu.performIdentifierAction(item, 0)
         idle()
     }

@@ -6,6 +6,7 @@ import android.widget.ListView
 import com.mitabex.healthguard.R
 import com.mitabex.healthguard.host.MainScreenTest
 import com.mitabex.healthguard.host.Session
+import com.mitabex.healthguard.models.EmergencyContactModel
 import com.mitabex.healthguard.repositories.EmergencyContactRepository
 import com.mitabex.healthguard.repositories.SettingRepository
 import com.mitabex.healthguard.repositories.room.entity.EmergencyContactEntity
@@ -24,7 +25,7 @@ class EmergencyContactTest : MainScreenTest() {
 
     /** The names and numbers the list shows. */
     private fun list() = view<ListView>(R.id.list_view_emergency_contact).let { list ->
-        (0 until list.adapter.count).map { (list.adapter.getItem(it) as com.mitabex.healthguard.models.EmergencyContactModel).run { "$firstName $lastName $mobileNumber" } }
+        (0 until list.adapter.count).map { (list.adapter.getItem(it) as EmergencyContactModel).run { "$firstName $lastName $mobileNumber" } }
     }
 
     private fun type(first: String, last: String, mobile: String) {

@@ -1,6 +1,7 @@
 package com.mitabex.healthguard.views.main
 
 import android.widget.Button
+import android.widget.TextView
 import backend.BackendServer
 import com.mitabex.healthguard.R
 import com.mitabex.healthguard.devices.DeviceService
@@ -38,6 +39,8 @@ class LogoutTest : MainScreenTest() {
         signIn(strap = true)
         wear(5)
         assertTrue(db.rrSignalDao().getAll().isNotEmpty())
+        openDrawer()
+        assertEquals("Anna Berg", view<TextView>(R.id.text_view_user_name).text)
         tap(R.id.view_logout)
         assertLoggedOut()
     }
