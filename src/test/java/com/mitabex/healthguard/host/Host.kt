@@ -67,6 +67,17 @@ object Host {
         return Robolectric.buildActivity(type, intent).setup().get().also { ShadowLooper.idleMainLooper() }
     }
 
+    /** Idles the main looper until [condition] holds (the app's network calls answer on other threads). */
+    fun waitUntil(timeoutMs: Long = 5000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            ShadowLooper.idleMainLooper()
+            if (condition()) return
+            check(System.currentTimeMillis() < end) { "waited ${timeoutMs} ms in vain" }
+            Thread.sleep(20)
+        }
+    }
+
     /** The texts a person sees on the screen of [activity], in order. */
     fun visibleTexts(activity: Activity): List<String> {
         val texts = mutableListOf<String>()
