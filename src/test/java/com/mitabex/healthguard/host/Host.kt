@@ -67,13 +67,13 @@ object Host {
         return Robolectric.buildActivity(type, intent).setup().get().also { ShadowLooper.idleMainLooper() }
     }
 
-    /** Idles the main looper until [condition] holds (the app's network calls answer on other threads). */
+    /** Runs the main looper until [condition] holds, while the app's network threads answer (at most [timeoutMs]). */
     fun waitUntil(timeoutMs: Long = 5000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
             ShadowLooper.idleMainLooper()
             if (condition()) return
-            check(System.currentTimeMillis() < end) { "waited ${timeoutMs} ms in vain" }
+            check(System.currentTimeMillis() < end) { "condition not met within $timeoutMs ms" }
             Thread.sleep(20)
         }
     }
