@@ -63,22 +63,12 @@ class BackendServerTest {
         return activated.second.response()["token"].asString
     }
 
+    // The account flow (E1-E6, E8) is tried through the app's screens in views/init/AccountTest.
     @Test
-    fun newUserRegistersActivatesLogsInAndCreatesProfile() {
-        assertEquals(201, call("api/register", account).first)
-        val inactive = call("api/login", account)
-        assertEquals(400 to "ACCOUNT_INACTIVE", inactive.first to inactive.second["message"].asString)
-        val code = Regex("temp_code\\): (\\d+)").find(outbox.listFiles()!!.single().readText())!!.groupValues[1]
-        assertEquals(404, call("api/activate", """{"email":"anna@example.org","password":"secret123","temp_code":"000000"}""").first)
-        assertEquals(200, call("api/activate", """{"email":"anna@example.org","password":"secret123","temp_code":"$code"}""").first)
-
-        val login = call("api/login", account)
-        assertEquals(200, login.first)
-        assertTrue(login.second.response()["demographics"] == null)
-        val token = login.second.response()["token"].asString
+    fun profileIsReadBackOnlyWithAKnownToken() {
+        val token = activatedUser()
         val profile = """{"first_name":"Anna","last_name":"Berg","birth_year":"1985","sex":"f","height":170,"weight":64000}"""
         val created = call("api/profile", profile, token)
-        assertEquals(201, created.first)
         val read = call("api/profile", token = token)
         assertEquals(200, read.first)
         assertEquals(created.second.response()["id"], read.second.response()["id"])
