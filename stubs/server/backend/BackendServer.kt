@@ -34,6 +34,8 @@ import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpsConfigurator
 import com.sun.net.httpserver.HttpsServer
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileInputStream
 import java.net.InetAddress
@@ -48,6 +50,7 @@ import java.util.Locale
 import java.util.UUID
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
+import javax.imageio.ImageIO
 import javax.net.ssl.KeyManagerFactory
 import javax.net.ssl.SSLContext
 
@@ -116,8 +119,8 @@ object BackendServer {
             e.printStackTrace()
             reply(500, "SERVER_ERROR")
         }
-        val bytes = gson.toJson(reply.body).toByteArray()
-        ex.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+        val bytes = reply.body as? ByteArray ?: gson.toJson(reply.body).toByteArray()
+        ex.responseHeaders.add("Content-Type", if (reply.body is ByteArray) "image/png" else "application/json; charset=utf-8")
         ex.sendResponseHeaders(reply.code, bytes.size.toLong())
         ex.responseBody.use { it.write(bytes) }
     }
@@ -129,13 +132,15 @@ object BackendServer {
     // api/password/resend E4, api/password/forgot E5, api/password/reset E6, api/profile E7 GET / E8 POST,
     // api/profile/hr-rest E9, api/notifications E10 (+ /<id>/seen E11, /<id>/feedback E12), api/tasks E13,
     // api/reports/calendar/ E14, api/reports/daily/ E15, api/reports/weekly/ E16, api/feedback E17, api/sms E18,
-    // pipeline/sync/ E19, pipeline/async/ E20, pipeline/feedback/ E21 (these three with x-api-key API_KEY).
+    // pipeline/sync/ E19, pipeline/async/ E20, pipeline/feedback/ E21 (these three with x-api-key API_KEY);
+    // images/<kind>.png, the pictures of the smart notifications (img_url).
     private fun route(ex: HttpExchange, bytes: ByteArray): Reply {
         val path = ex.requestURI.rawPath.trim('/').split("/").map { URLDecoder.decode(it, "UTF-8") }
         val query = (ex.requestURI.rawQuery ?: "").split("&").filter { "=" in it }
             .associate { URLDecoder.decode(it.substringBefore("="), "UTF-8") to URLDecoder.decode(it.substringAfter("="), "UTF-8") }
         val method = ex.requestMethod
         val body = runCatching { JsonParser.parseString(String(bytes)).asJsonObject }.getOrElse { JsonObject() }
+        if (method == "GET" && path.size == 2 && path[0] == "images") return image(path[1])
         if (path[0] == "pipeline") {
             if (ex.requestHeaders.getFirst("x-api-key") != API_KEY) return reply(403, "FORBIDDEN")
             return when {
@@ -355,6 +360,14 @@ object BackendServer {
         .filter { it.kind == Notifications.kind(type) && it.in_hazardous_env == hazardous }
         .map { mapOf("task" to it.task, "name" to it.name, "title" to it.title, "recommendation" to it.recommendation,
             "recommendation_icon_color" to it.recommendation_icon_color) }
+
+    /** A plain placeholder picture, one colour per kind of smart notification. */
+    private fun image(name: String): Reply {
+        val colour = mapOf("workload_trend.png" to 0x1565C0, "safety_impulse.png" to 0xE65100, "micro_learning.png" to 0x2E7D32)[name]
+            ?: return reply(404, "NOT_FOUND")
+        val picture = BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB).apply { for (x in 0 until 64) for (y in 0 until 64) setRGB(x, y, colour) }
+        return Reply(200, ByteArrayOutputStream().also { ImageIO.write(picture, "png", it) }.toByteArray())
+    }
 
     // Reports
     private fun calendarReport(user: User, month: String) = user.points.filter { it.value > 0 && it.end.local.toString().startsWith(month) }

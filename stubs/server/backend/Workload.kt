@@ -72,7 +72,7 @@ object Workload {
     }
 }
 
-class Text(val title: String, val body: String, val recommendations: String, val yes: String?, val no: String?)
+class Text(val title: String, val body: String, val recommendations: String, val yes: String?, val no: String?, val img_url: String?)
 
 class Task(
     val kind: String, val in_hazardous_env: Boolean, val task: String, val name: String, val title: String,
@@ -89,7 +89,7 @@ class Note(val id: String, val kind: String, val at: Stamp, val key: Long, val s
 
     fun json() = mapOf(
         "title" to text.title, "body" to text.body, "recommendations" to text.recommendations, "type" to type,
-        "datetime" to at.text(true), "created_at" to at.text(false),
+        "datetime" to at.text(true), "created_at" to at.text(false), "img_url" to text.img_url,
         "conditional_recommendations" to text.yes?.let { mapOf("in_hazardous_env" to it, "!in_hazardous_env" to text.no) },
         "feedback" to mapOf("feedback_id" to id, "start_at" to start?.format(Stamp.LOCAL), "end_at" to start?.let { at.text(false) },
             "is_seen" to seen) + feedback.entrySet().associate { it.key to it.value }

@@ -169,16 +169,20 @@ class AlertViewModel(application: Application) : AndroidViewModel(application) {
 
             val alerts = mutableListOf<AlertListModel>()
 
+            // The last alert of the earlier pages: a day that runs on from it gets no second label.
+            val previous = alertRepository.getAll().lastOrNull()?.dateTime
+
             // Each notification is saved locally before it is grouped. An empty page gives the
             // range 0..-1, so the loop body never runs.
             for (i in 0..(notifications.size - 1)) {
                 insertAlert(notifications[i])
 
                 var group = ""
-                if (i == 0) group = getGroup(notifications[i].dateTime)
+                val before = if (i == 0) previous else notifications[i-1].dateTime
+                if (before == null) group = getGroup(notifications[i].dateTime)
                 else
                 {
-                    val isNewDay = DateUtil.getFormatDate(notifications[i-1].dateTime, "yyyy-MM-dd") != DateUtil.getFormatDate(notifications[i].dateTime, "yyyy-MM-dd")
+                    val isNewDay = DateUtil.getFormatDate(before, "yyyy-MM-dd") != DateUtil.getFormatDate(notifications[i].dateTime, "yyyy-MM-dd")
                     if (isNewDay) group = getGroup(notifications[i].dateTime)
                 }
 

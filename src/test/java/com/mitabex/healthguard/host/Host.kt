@@ -28,6 +28,8 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowSystemClock
+import java.time.Duration
 
 object Host {
 
@@ -37,6 +39,9 @@ object Host {
 
     /** Prepares the phone before the app's first screen starts. */
     fun start(app: Application) {
+        // Android's own classes read the main looper's clock, which starts at 1970, as the time of
+        // day (DateUtils.isToday); the app's classes read the wall clock. A phone has one clock.
+        ShadowSystemClock.advanceBy(Duration.ofMillis(System.currentTimeMillis() - SystemClock.uptimeMillis()))
         FakeAndroidKeyStoreProvider.install()
         val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS)
         shadowOf(app).grantPermissions(*info.requestedPermissions!!)
