@@ -13,6 +13,7 @@ import com.mitabex.healthguard.host.Host
 import com.mitabex.healthguard.host.Session
 import com.mitabex.healthguard.host.Uploads
 import com.mitabex.healthguard.models.AlertListModel
+import com.mitabex.healthguard.models.TaskModel
 import com.mitabex.healthguard.repositories.UserRepository
 import com.mitabex.healthguard.repositories.room.MitabexRoomDatabase
 import com.mitabex.healthguard.utilities.DateUtil
@@ -177,7 +178,7 @@ class AlertJobsTest {
         main.findViewById<View>(R.id.text_view_yes).performClick()
         Host.waitUntil { main.findViewById<ListView>(R.id.list_view_task)?.adapter?.count ?: 0 > 0 }
         val tasks = main.findViewById<ListView>(R.id.list_view_task)
-        assertEquals("Work in heat or with protective clothing", (tasks.adapter.getItem(1) as com.mitabex.healthguard.models.TaskModel).name)
+        assertEquals("Work in heat or with protective clothing", (tasks.adapter.getItem(1) as TaskModel).name)
         tasks.performItemClick(tasks.adapter.getView(1, null, tasks), 1, 1)
         Host.waitUntil { destination == R.id.navigation_alert_recommendation }
         assertEquals("Cool down", text(R.id.text_view_title))
