@@ -30,7 +30,7 @@ class HelpSupportFragment : Fragment() {
     private val mainViewModel: MainViewModel by activityViewModels()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        viewRoot = inflater.inflate(R.layout.fragment_help_support, container, false)
+        viewRoot = inflater.inflate(R.layout.fragment_imprint, container, false)
         return viewRoot
     }
 
