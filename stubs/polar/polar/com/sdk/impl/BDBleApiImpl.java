@@ -2,6 +2,8 @@
 // strap it talks to (neither the SDK nor a strap is here): a simulated strap.
 package polar.com.sdk.impl;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -45,7 +47,7 @@ import polar.com.sdk.api.model.PolarSensorSetting.SettingType;
  * accelerometer batches, all played from a samples file (the path in the system property
  * polar.h10.samples, else stubs/polar/h10-samples.csv) and looped at its end. Everything runs on the
  * main looper, so its clock drives the strap. disconnectFromDevice and shutDown stop it and report
- * the disconnection.
+ * the disconnection; so does the phone's Bluetooth going off, which loses the link.
  */
 public class BDBleApiImpl implements PolarBleApi {
 
@@ -60,9 +62,12 @@ public class BDBleApiImpl implements PolarBleApi {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Map<String, Strap> straps = new HashMap<>();
     private PolarBleApiCallbackProvider callback;
+    private final BluetoothAdapter radio;
 
     public BDBleApiImpl(@NonNull Context context, int features) {
         // The strap offers all its features whatever is asked.
+        BluetoothManager manager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
+        radio = manager == null ? null : manager.getAdapter();
     }
 
     @Override
@@ -191,6 +196,12 @@ public class BDBleApiImpl implements PolarBleApi {
         final Runnable hrNotification = new Runnable() {
             @Override
             public void run() {
+                if (radio != null && !radio.isEnabled()) {
+                    // The phone's Bluetooth is off: the link is lost.
+                    straps.remove(id);
+                    disconnect();
+                    return;
+                }
                 int[] line = samples.hr.get(nextHr);
                 nextHr = (nextHr + 1) % samples.hr.size();
                 List<Integer> rrs = new ArrayList<>();

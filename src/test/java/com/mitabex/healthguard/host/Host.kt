@@ -22,12 +22,17 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.mitabex.healthguard.devices.DeviceService
+import com.mitabex.healthguard.repositories.ble.MitabexBle
+import com.mitabex.healthguard.repositories.room.MitabexRoomDatabase
 import com.mitabex.healthguard.views.main.MainActivity
 import com.squareup.picasso.PicassoProvider
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowSystemClock
+import java.time.Duration
+import java.time.Instant
 
 object Host {
 
@@ -37,6 +42,11 @@ object Host {
 
     /** Prepares the phone before the app's first screen starts. */
     fun start(app: Application) {
+        // Android's own classes read the main looper's clock, which starts at 1970, as the time of
+        // day (DateUtils.isToday); the app's classes read the wall clock. A phone has one clock: it
+        // starts at the time of day (Instant, as classes instrumented for the clock read the looper's).
+        ShadowSystemClock.advanceBy(Duration.ofMillis(Instant.now().toEpochMilli() - SystemClock.uptimeMillis()))
+        endProcess()
         FakeAndroidKeyStoreProvider.install()
         val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS)
         shadowOf(app).grantPermissions(*info.requestedPermissions!!)
@@ -58,6 +68,16 @@ object Host {
         deviceService?.destroy()
         deviceService = null
         FakeAndroidKeyStoreProvider.uninstall()
+        endProcess()
+    }
+
+    /** The app's process ends: its database and BLE client, kept in statics, go with it. */
+    private fun endProcess() {
+        for (type in listOf(MitabexRoomDatabase::class.java, MitabexBle::class.java)) {
+            val instance = type.getDeclaredField("instance").apply { isAccessible = true }
+            (instance.get(null) as? MitabexRoomDatabase)?.close()
+            instance.set(null, null)
+        }
     }
 
     /** Starts the activity that [from] asked for, as Android would, and returns it resumed. */
@@ -106,18 +126,25 @@ object Host {
 
     /** Creates DeviceService when MainActivity is about to bind it, starts and stops it as asked. */
     private val serviceHost = object : Application.ActivityLifecycleCallbacks {
+        private var toCreate = false
+
         override fun onActivityPreCreated(activity: Activity, savedInstanceState: Bundle?) {
             if (activity !is MainActivity || deviceService != null) return
             val app = activity.application
             val intent = Intent(app, DeviceService::class.java)
-            val controller = Robolectric.buildService(DeviceService::class.java, intent).create()
+            val controller = Robolectric.buildService(DeviceService::class.java, intent)
             deviceService = controller
+            toCreate = true
             shadowOf(app).setComponentNameAndServiceForBindService(
                 ComponentName(app, DeviceService::class.java), controller.get().onBind(intent)
             )
         }
 
-        override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
+        override fun onActivityPostCreated(activity: Activity, savedInstanceState: Bundle?) {
+            // As on a phone, the bound service is created after the activity's onCreate, whose
+            // receiver then hears the service's first state.
+            if (toCreate) deviceService?.create()
+            toCreate = false
             val started = shadowOf(activity.application).nextStartedService ?: return
             if (started.component?.className == DeviceService::class.java.name) {
                 deviceService?.withIntent(started)?.startCommand(0, 1)
@@ -132,6 +159,7 @@ object Host {
             }
         }
 
+        override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
         override fun onActivityStarted(activity: Activity) {}
         override fun onActivityResumed(activity: Activity) {}
         override fun onActivityPaused(activity: Activity) {}
