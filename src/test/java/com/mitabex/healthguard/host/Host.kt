@@ -46,7 +46,6 @@ object Host {
         // day (DateUtils.isToday); the app's classes read the wall clock. A phone has one clock: it
         // starts at the time of day (Instant, as classes instrumented for the clock read the looper's).
         ShadowSystemClock.advanceBy(Duration.ofMillis(Instant.now().toEpochMilli() - SystemClock.uptimeMillis()))
-        endProcess()
         FakeAndroidKeyStoreProvider.install()
         val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS)
         shadowOf(app).grantPermissions(*info.requestedPermissions!!)

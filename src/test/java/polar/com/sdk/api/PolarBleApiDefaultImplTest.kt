@@ -1,5 +1,7 @@
 package polar.com.sdk.api
 
+import android.bluetooth.BluetoothManager
+import android.content.Context
 import android.os.Looper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -19,7 +21,10 @@ class PolarBleApiDefaultImplTest {
 
     @Test
     fun simulatedStrapReportsConnectionHeartRateAndAccAsTheLooperRuns() {
-        val api = PolarBleApiDefaultImpl.defaultImplementation(RuntimeEnvironment.getApplication(), PolarBleApi.ALL_FEATURES)
+        val app = RuntimeEnvironment.getApplication()
+        // The strap keeps its link only while the phone's Bluetooth is on.
+        shadowOf((app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter).setEnabled(true)
+        val api = PolarBleApiDefaultImpl.defaultImplementation(app, PolarBleApi.ALL_FEATURES)
         val events = mutableListOf<String>()
         val heartRates = mutableListOf<PolarHrData>()
         val accBatches = mutableListOf<PolarAccelerometerData>()
