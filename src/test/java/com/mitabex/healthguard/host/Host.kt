@@ -21,9 +21,11 @@ import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import com.mitabex.healthguard.devices.DeviceService
 import com.mitabex.healthguard.repositories.ble.MitabexBle
 import com.mitabex.healthguard.repositories.room.MitabexRoomDatabase
+import com.mitabex.healthguard.utilities.Vibrate
 import com.mitabex.healthguard.views.main.MainActivity
 import com.squareup.picasso.PicassoProvider
 import org.robolectric.Robolectric
@@ -71,12 +73,16 @@ object Host {
         endProcess()
     }
 
-    /** The app's process ends: its database and BLE client, kept in statics, go with it. */
+    /**
+     * The app's process ends: what it kept in statics goes with it (its database, BLE client and
+     * vibrator, and the view-model factory holding the Application its view models get).
+     */
     private fun endProcess() {
-        for (type in listOf(MitabexRoomDatabase::class.java, MitabexBle::class.java)) {
-            val instance = type.getDeclaredField("instance").apply { isAccessible = true }
-            (instance.get(null) as? MitabexRoomDatabase)?.close()
-            instance.set(null, null)
+        for ((type, name) in listOf(MitabexRoomDatabase::class.java to "instance", MitabexBle::class.java to "instance",
+            Vibrate::class.java to "vibratorInstance", ViewModelProvider.AndroidViewModelFactory::class.java to "sInstance")) {
+            val field = type.getDeclaredField(name).apply { isAccessible = true }
+            (field.get(null) as? MitabexRoomDatabase)?.close()
+            field.set(null, null)
         }
     }
 
