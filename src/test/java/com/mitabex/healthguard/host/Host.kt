@@ -118,6 +118,8 @@ object Host {
     /** One advertisement of a strap named e.g. "Polar H10 1A2B3C4D", to every running BLE scan. */
     fun advertiseStrap(app: Application, name: String, macAddress: String) {
         val adapter = (app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
+        // rxandroidble starts its scan on a thread of its own: the radio hears the strap once it scans.
+        waitUntil { shadowOf(adapter.bluetoothLeScanner).scanCallbacks.isNotEmpty() }
         val device = adapter.getRemoteDevice(macAddress)
         shadowOf(device).setName(name)
         val nameBytes = name.toByteArray()

@@ -42,6 +42,7 @@ object Strap {
         main.findViewById<View>(R.id.view_join_now).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         Host.advertiseStrap(app, NAME, MAC)
+        Host.waitUntil { main.findViewById<ListView>(R.id.list_view_device).count > 0 }
         shadowOf(main.findViewById<ListView>(R.id.list_view_device)).performItemClick(0)
         main.findViewById<View>(R.id.button_pair_now).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
