@@ -21,13 +21,20 @@ import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import com.mitabex.healthguard.devices.DeviceService
+import com.mitabex.healthguard.repositories.ble.MitabexBle
+import com.mitabex.healthguard.repositories.room.MitabexRoomDatabase
+import com.mitabex.healthguard.utilities.Vibrate
 import com.mitabex.healthguard.views.main.MainActivity
 import com.squareup.picasso.PicassoProvider
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowSystemClock
+import java.time.Duration
+import java.time.Instant
 
 object Host {
 
@@ -37,6 +44,10 @@ object Host {
 
     /** Prepares the phone before the app's first screen starts. */
     fun start(app: Application) {
+        // Android's own classes read the main looper's clock, which starts at 1970, as the time of
+        // day (DateUtils.isToday); the app's classes read the wall clock. A phone has one clock: it
+        // starts at the time of day (Instant, as classes instrumented for the clock read the looper's).
+        ShadowSystemClock.advanceBy(Duration.ofMillis(Instant.now().toEpochMilli() - SystemClock.uptimeMillis()))
         FakeAndroidKeyStoreProvider.install()
         val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS)
         shadowOf(app).grantPermissions(*info.requestedPermissions!!)
@@ -58,6 +69,20 @@ object Host {
         deviceService?.destroy()
         deviceService = null
         FakeAndroidKeyStoreProvider.uninstall()
+        endProcess()
+    }
+
+    /**
+     * The app's process ends: what it kept in statics goes with it (its database, BLE client and
+     * vibrator, and the view-model factory holding the Application its view models get).
+     */
+    private fun endProcess() {
+        for ((type, name) in listOf(MitabexRoomDatabase::class.java to "instance", MitabexBle::class.java to "instance",
+            Vibrate::class.java to "vibratorInstance", ViewModelProvider.AndroidViewModelFactory::class.java to "sInstance")) {
+            val field = type.getDeclaredField(name).apply { isAccessible = true }
+            (field.get(null) as? MitabexRoomDatabase)?.close()
+            field.set(null, null)
+        }
     }
 
     /** Starts the activity that [from] asked for, as Android would, and returns it resumed. */
@@ -93,6 +118,8 @@ object Host {
     /** One advertisement of a strap named e.g. "Polar H10 1A2B3C4D", to every running BLE scan. */
     fun advertiseStrap(app: Application, name: String, macAddress: String) {
         val adapter = (app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
+        // rxandroidble starts its scan on a thread of its own: the radio hears the strap once it scans.
+        waitUntil { shadowOf(adapter.bluetoothLeScanner).scanCallbacks.isNotEmpty() }
         val device = adapter.getRemoteDevice(macAddress)
         shadowOf(device).setName(name)
         val nameBytes = name.toByteArray()
@@ -106,18 +133,25 @@ object Host {
 
     /** Creates DeviceService when MainActivity is about to bind it, starts and stops it as asked. */
     private val serviceHost = object : Application.ActivityLifecycleCallbacks {
+        private var toCreate = false
+
         override fun onActivityPreCreated(activity: Activity, savedInstanceState: Bundle?) {
             if (activity !is MainActivity || deviceService != null) return
             val app = activity.application
             val intent = Intent(app, DeviceService::class.java)
-            val controller = Robolectric.buildService(DeviceService::class.java, intent).create()
+            val controller = Robolectric.buildService(DeviceService::class.java, intent)
             deviceService = controller
+            toCreate = true
             shadowOf(app).setComponentNameAndServiceForBindService(
                 ComponentName(app, DeviceService::class.java), controller.get().onBind(intent)
             )
         }
 
-        override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
+        override fun onActivityPostCreated(activity: Activity, savedInstanceState: Bundle?) {
+            // As on a phone, the bound service is created after the activity's onCreate, whose
+            // receiver then hears the service's first state.
+            if (toCreate) deviceService?.create()
+            toCreate = false
             val started = shadowOf(activity.application).nextStartedService ?: return
             if (started.component?.className == DeviceService::class.java.name) {
                 deviceService?.withIntent(started)?.startCommand(0, 1)
@@ -132,6 +166,7 @@ object Host {
             }
         }
 
+        override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
         override fun onActivityStarted(activity: Activity) {}
         override fun onActivityResumed(activity: Activity) {}
         override fun onActivityPaused(activity: Activity) {}
