@@ -22,7 +22,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.time.Duration
-import kotlin.concurrent.thread
 
 abstract class MainScreenTest {
     @get:Rule val tmp = TemporaryFolder()
@@ -32,8 +31,6 @@ abstract class MainScreenTest {
     protected lateinit var main: MainActivity
 
     @Before fun startServerAndPhone() {
-        // The database object outlives a test in the same sandbox: each test starts on an empty one.
-        thread { db.clearAllTables() }.join()
         outbox = tmp.newFolder("outbox")
         BackendServer.start(outbox)
         Host.start(app)
