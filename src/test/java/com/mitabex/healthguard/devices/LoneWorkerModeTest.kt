@@ -37,9 +37,9 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import java.time.Duration
 
-// The app's own classes are instrumented so that their wall clock is the main looper's clock.
+// The app reads the wall clock in DateUtil: instrumented, it reads the main looper's clock.
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["com.mitabex.healthguard"])
+@Config(instrumentedPackages = ["com.mitabex.healthguard.utilities"])
 class LoneWorkerModeTest {
     @get:Rule val tmp = TemporaryFolder()
     private val app = RuntimeEnvironment.getApplication()

@@ -34,7 +34,6 @@ import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
-import java.time.Instant
 
 object Host {
 
@@ -45,9 +44,8 @@ object Host {
     /** Prepares the phone before the app's first screen starts. */
     fun start(app: Application) {
         // Android's own classes read the main looper's clock, which starts at 1970, as the time of
-        // day (DateUtils.isToday); the app's classes read the wall clock. A phone has one clock: it
-        // starts at the time of day (Instant, as classes instrumented for the clock read the looper's).
-        ShadowSystemClock.advanceBy(Duration.ofMillis(Instant.now().toEpochMilli() - SystemClock.uptimeMillis()))
+        // day (DateUtils.isToday); the app's classes read the wall clock. A phone has one clock.
+        ShadowSystemClock.advanceBy(Duration.ofMillis(System.currentTimeMillis() - SystemClock.uptimeMillis()))
         endProcess()
         FakeAndroidKeyStoreProvider.install()
         val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS)
