@@ -3,10 +3,8 @@
 package com.mitabex.healthguard.views.main
 
 import android.app.Activity
-import android.app.NotificationManager
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothManager
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.ListView
@@ -14,11 +12,11 @@ import android.widget.TextView
 import androidx.navigation.findNavController
 import backend.BackendServer
 import com.github.mikephil.charting.charts.LineChart
+import com.google.android.material.navigation.NavigationView
 import com.mitabex.healthguard.R
 import com.mitabex.healthguard.host.Host
 import com.mitabex.healthguard.host.Session
 import com.mitabex.healthguard.host.Strap
-import com.mitabex.healthguard.models.WorkloadModel
 import com.mitabex.healthguard.repositories.DeviceRepository
 import com.mitabex.healthguard.repositories.HeartRateGraphRepository
 import com.mitabex.healthguard.repositories.WorkloadGraphRepository
@@ -167,7 +165,7 @@ class StrapTest {
         val main = signedIn()
         Strap.pair(app, main)
         main.findViewById<View>(R.id.text_view_ok).performClick()
-        main.findViewById<com.google.android.material.navigation.NavigationView>(R.id.drawer_nav_view)
+        main.findViewById<NavigationView>(R.id.drawer_nav_view)
             .menu.performIdentifierAction(R.id.navigation_device_info, 0)
         idle(1)
         assertEquals(R.id.navigation_device_info, destination(main))
@@ -179,7 +177,7 @@ class StrapTest {
         assertEquals(R.id.navigation_value, destination(main))
         assertEquals("Anna's strap", title(main))
 
-        main.findViewById<com.google.android.material.navigation.NavigationView>(R.id.drawer_nav_view)
+        main.findViewById<NavigationView>(R.id.drawer_nav_view)
             .menu.performIdentifierAction(R.id.navigation_device_info, 0)
         idle(1)
         main.findViewById<View>(R.id.button_disconnect).performClick()
