@@ -34,6 +34,7 @@ import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
+import java.time.Instant
 
 object Host {
 
@@ -44,9 +45,9 @@ object Host {
     /** Prepares the phone before the app's first screen starts. */
     fun start(app: Application) {
         // Android's own classes read the main looper's clock, which starts at 1970, as the time of
-        // day (DateUtils.isToday); the app's classes read the wall clock. A phone has one clock.
-        ShadowSystemClock.advanceBy(Duration.ofMillis(System.currentTimeMillis() - SystemClock.uptimeMillis()))
-        endProcess()
+        // day (DateUtils.isToday); the app's classes read the wall clock. A phone has one clock: it
+        // starts at the time of day (Instant, as classes instrumented for the clock read the looper's).
+        ShadowSystemClock.advanceBy(Duration.ofMillis(Instant.now().toEpochMilli() - SystemClock.uptimeMillis()))
         FakeAndroidKeyStoreProvider.install()
         val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS)
         shadowOf(app).grantPermissions(*info.requestedPermissions!!)
@@ -117,6 +118,8 @@ object Host {
     /** One advertisement of a strap named e.g. "Polar H10 1A2B3C4D", to every running BLE scan. */
     fun advertiseStrap(app: Application, name: String, macAddress: String) {
         val adapter = (app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
+        // rxandroidble starts its scan on a thread of its own: the radio hears the strap once it scans.
+        waitUntil { shadowOf(adapter.bluetoothLeScanner).scanCallbacks.isNotEmpty() }
         val device = adapter.getRemoteDevice(macAddress)
         shadowOf(device).setName(name)
         val nameBytes = name.toByteArray()

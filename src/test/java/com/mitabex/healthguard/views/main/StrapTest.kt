@@ -80,10 +80,8 @@ class StrapTest {
 
         main.findViewById<View>(R.id.view_join_now).performClick()
         allowBluetooth(main, 202)
-        idle(0)
         Host.advertiseStrap(app, Strap.NAME, Strap.MAC)
-        Host.advertiseStrap(app, Strap.NAME, Strap.MAC)
-        assertEquals(1, main.findViewById<ListView>(R.id.list_view_device).count)
+        Host.waitUntil { main.findViewById<ListView>(R.id.list_view_device).count == 1 }
         assertTrue(texts(main).containsAll(listOf("Select your device", "Polar H10", "1A2B3C4D")))
 
         shadowOf(main.findViewById<ListView>(R.id.list_view_device)).performItemClick(0)
