@@ -42,6 +42,8 @@ class ScanDevice(private val context: Context) {
      * Results are handled on the main thread. An error is only logged, and it ends the scan.
      */
     fun startScanDevice() {
+        // A scan still running is ended first, or it could not be stopped any more.
+        scanDisposable?.dispose()
         scanDisposable =
             scanBleDevices()
                 .observeOn(AndroidSchedulers.mainThread())
@@ -101,6 +103,8 @@ class ScanDevice(private val context: Context) {
     ) {
         val intent = Intent()
         intent.action = "com.mitabex.healthguard.data"
+        // Limits delivery to receivers in this app's package.
+        intent.setPackage(context.packageName)
         intent.putExtra("type", valueType)
         intent.putExtra("value", value.toString())
         intent.putExtra("value2", value2)

@@ -125,6 +125,7 @@ class PolarH10(private val context: Context, private val listener: DeviceListene
 
     fun disconnectDevice(macAddress: String) {
         accDisposable?.dispose()
+        accDisposable = null
         api.disconnectFromDevice(macAddress)
     }
 
@@ -461,6 +462,8 @@ class PolarH10(private val context: Context, private val listener: DeviceListene
     private fun sendData(valueType: ValueType, value: Any, value2: String = "", value3: String = "", value4: String = "") {
         val intent = Intent()
         intent.action = "com.mitabex.healthguard.data"
+        // Limits delivery to receivers in this app's package.
+        intent.setPackage(context.packageName)
         intent.putExtra("type", valueType)
         intent.putExtra("value", value.toString())
         intent.putExtra("value2", value2)

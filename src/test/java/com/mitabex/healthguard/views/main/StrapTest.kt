@@ -17,6 +17,7 @@ import com.mitabex.healthguard.R
 import com.mitabex.healthguard.host.Host
 import com.mitabex.healthguard.host.Session
 import com.mitabex.healthguard.host.Strap
+import com.mitabex.healthguard.repositories.AccSignalRepository
 import com.mitabex.healthguard.repositories.DeviceRepository
 import com.mitabex.healthguard.repositories.HeartRateGraphRepository
 import com.mitabex.healthguard.repositories.WorkloadGraphRepository
@@ -80,6 +81,9 @@ class StrapTest {
 
         main.findViewById<View>(R.id.view_join_now).performClick()
         allowBluetooth(main, 202)
+        // The user closes the search and starts it again.
+        main.findViewById<View>(R.id.image_view_close).performClick()
+        main.findViewById<View>(R.id.view_join_now).performClick()
         Host.advertiseStrap(app, Strap.NAME, Strap.MAC)
         Host.waitUntil { main.findViewById<ListView>(R.id.list_view_device).count == 1 }
         assertTrue(texts(main).containsAll(listOf("Select your device", "Polar H10", "1A2B3C4D")))
@@ -92,6 +96,10 @@ class StrapTest {
         DeviceRepository(db.deviceDao()).get().run {
             assertEquals(listOf(Strap.MAC, "Polar H10", "1A2B3C4D", "polarh10"), listOf(macAddress, name, deviceId, type))
         }
+        // Pairing ended every search, and what was found and measured went to the app alone.
+        Host.waitUntil { shadowOf(app.getSystemService(BluetoothManager::class.java).adapter.bluetoothLeScanner).scanCallbacks.isEmpty() }
+        val sent = shadowOf(app).broadcastIntents.filter { it.action == "com.mitabex.healthguard.data" }
+        assertEquals(setOf(app.packageName), sent.map { it.`package` }.toSet())
     }
 
     @Test fun storedStrapConnectsAndReconnects() {
@@ -153,7 +161,7 @@ class StrapTest {
         main.findViewById<View>(R.id.view_workload).performClick()
         idle(1)
         assertEquals(R.id.navigation_workload_graph, destination(main))
-        assertEquals(80, graph.count())
+        assertEquals(80, graph.getAll().size)
         assertTrue(texts(main).containsAll(listOf("Medium", "Mental")))
         val types = main.findViewById<LineChart>(R.id.line_chart_workload_type).data!!.dataSets[1].entries
         assertEquals(1, types.count { it.icon != null })
@@ -185,8 +193,11 @@ class StrapTest {
         idle(1)
         assertTrue(texts(main).contains("No device connected"))
 
-        // Paired again, the strap keeps the name given to it.
+        // Paired again, the strap keeps the name given to it, and its motion is recorded again.
         Strap.pair(app, main)
         assertEquals("Anna's strap", title(main))
+        val recorded = AccSignalRepository(db.accSignalDao()).getAllCount()
+        idle(2)
+        assertTrue(AccSignalRepository(db.accSignalDao()).getAllCount() > recorded)
     }
 }
