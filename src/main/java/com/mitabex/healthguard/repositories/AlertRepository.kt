@@ -50,6 +50,7 @@ class AlertRepository(private val dao: AlertDao) : ApiRequest() {
 
             override fun onResponse(call: Call, response: Response) {
                 response.printDebug()
+                val response = response.buffered()
                 runOnUiThread{
                     when(response.code){
                         200 -> {
@@ -125,6 +126,7 @@ class AlertRepository(private val dao: AlertDao) : ApiRequest() {
 
             override fun onResponse(call: Call, response: Response) {
                 response.printDebug()
+                val response = response.buffered()
                 runOnUiThread{
                     when(response.code){
                         200 -> {
@@ -179,6 +181,7 @@ class AlertRepository(private val dao: AlertDao) : ApiRequest() {
 
             override fun onResponse(call: Call, response: Response) {
                 response.printDebug()
+                val response = response.buffered()
                 runOnUiThread{
                     when(response.code){
                         // A 200 with no body still counts as a failure.
@@ -212,6 +215,7 @@ class AlertRepository(private val dao: AlertDao) : ApiRequest() {
 
             override fun onResponse(call: Call, response: Response) {
                 response.printDebug()
+                val response = response.buffered()
                 runOnUiThread{
                     when(response.code){
                         200 -> {

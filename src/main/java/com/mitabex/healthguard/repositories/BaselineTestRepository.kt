@@ -52,6 +52,7 @@ class BaselineTestRepository(private val dao: BaselineTestDao) : ApiRequest() {
 
             override fun onResponse(call: Call, response: Response) {
                 printDebug(response)
+                val response = response.buffered()
 
                 runOnUiThread {
                     when (response.code) {

@@ -65,6 +65,7 @@ class DataPipelineRepository(private val dao: DataPipelineDao) : ApiRequest() {
 
             override fun onResponse(call: Call, response: Response) {
                 printDebug(response)
+                val response = response.buffered()
 
                 runOnUiThread {
                     if (response.code == HttpURLConnection.HTTP_OK) {
@@ -135,6 +136,7 @@ class DataPipelineRepository(private val dao: DataPipelineDao) : ApiRequest() {
 
             override fun onResponse(call: Call, response: Response) {
                 printDebug(response)
+                response.close()
 
                 runOnUiThread {
                     if (response.code == HttpURLConnection.HTTP_OK) {
@@ -158,6 +160,7 @@ class DataPipelineRepository(private val dao: DataPipelineDao) : ApiRequest() {
 
             override fun onResponse(call: Call, response: Response) {
                 printDebug(response)
+                response.close()
 
                 runOnUiThread {
                     if (response.code == HttpURLConnection.HTTP_OK) {

@@ -68,6 +68,7 @@ class LoneWorkerModeRepository(private val dao: LoneWorkerDao) : ApiRequest() {
         okHttpClient.newCall(request).enqueue(object : Callback {
             override fun onResponse(call: Call, response: Response) {
                 response.printDebug()
+                response.close()
             }
 
             override fun onFailure(call: Call, e: IOException) {

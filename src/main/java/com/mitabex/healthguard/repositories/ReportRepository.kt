@@ -38,8 +38,9 @@ class ReportRepository : ApiRequest() {
         okHttpClient.newCall(request).enqueue(object : Callback {
             override fun onResponse(call: Call, response: Response) {
                 response.printDebug()
+                val response = response.buffered()
 
-                // The body is read and parsed inside this UI-thread block, so callers can update
+                // The body is parsed inside this UI-thread block, so callers can update
                 // views directly from any callback.
                 this@ReportRepository.runOnUiThread {
                     when (response.code) {
@@ -117,6 +118,7 @@ class ReportRepository : ApiRequest() {
         okHttpClient.newCall(request).enqueue(object : Callback {
             override fun onResponse(call: Call, response: Response) {
                 response.printDebug()
+                val response = response.buffered()
 
                 this@ReportRepository.runOnUiThread {
                     when (response.code) {
@@ -194,6 +196,7 @@ class ReportRepository : ApiRequest() {
         okHttpClient.newCall(request).enqueue(object : Callback {
             override fun onResponse(call: Call, response: Response) {
                 response.printDebug()
+                val response = response.buffered()
 
                 this@ReportRepository.runOnUiThread {
                     when (response.code) {

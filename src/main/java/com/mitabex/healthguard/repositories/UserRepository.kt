@@ -36,9 +36,9 @@ import okhttp3.Callback
 import okhttp3.Response
 
 /**
- * Keeps the signed-in user in two Room tables and wraps the account and profile endpoints. The
- * user table holds the personal fields encrypted with a key pair from the Android Keystore. The
- * temp table holds the same fields in plain text, so reads can skip decryption.
+ * Keeps the signed-in user in a Room table and wraps the account and profile endpoints. The
+ * user table holds the personal fields encrypted with a key pair from the Android Keystore. A copy
+ * of the same fields in plain text is kept in memory only, so reads can skip decryption.
  */
 class UserRepository(
     private val userDao: UserDao,
@@ -49,12 +49,12 @@ class UserRepository(
     // Room
     fun insert(obj: UserEntity) {
         // Must run before the encryption below. The encrypt calls overwrite the fields of this
-        // same object, so calling it afterwards would cache ciphertext in the temp table, and
-        // get() returns that table as-is.
+        // same object, so calling it afterwards would cache ciphertext in the copy, and get()
+        // returns that copy as-is.
         insertTemp(obj)
 
         // The `!!` throws a NullPointerException if the key pair cannot be obtained. In that case
-        // the temp row above has already been written, but the user table is left unchanged.
+        // the plain-text copy above has already been made, but the user table is left unchanged.
         val keyPair = keyStoreUtil.getAndroidKeyStoreAsymmetricKeyPair("MITABEX_MASTER_KEY")!!
         // The caller's object is modified in place. After insert() returns, these eight fields
         // hold ciphertext, while id, isLogin, the ids, address and location stay plain.
@@ -70,8 +70,7 @@ class UserRepository(
     }
 
     /**
-     * Keeps at most one row in the temp table by clearing it first. get() and updateTemp() read
-     * that single row with tempDao.get().
+     * Replaces the plain-text copy. The temp table is cleared, so no plain text stays on disk.
      */
     private fun insertTemp(obj: UserEntity) {
         tempDao.deleteAll()
@@ -94,11 +93,11 @@ class UserRepository(
             obj.locationLat,
             obj.locationLng
         )
-        tempDao.insert(tempEntity)
+        temp = tempEntity
     }
 
     /**
-     * Same order as insert(). The temp row has to be refreshed while obj still holds plain text,
+     * Same order as insert(). The copy has to be refreshed while obj still holds plain text,
      * because every field from email to weight is encrypted in place below.
      */
     fun update(obj: UserEntity) {
@@ -116,14 +115,13 @@ class UserRepository(
     }
 
     /**
-     * Mirrors a user update into the cached row, or creates that row if the cache is empty. The
-     * update branch leaves the cached id as it is.
+     * Mirrors a user update into the plain-text copy, or makes the copy if there is none. The
+     * update branch leaves the copy's id as it is.
      */
     private fun updateTemp(obj: UserEntity) {
-        // With no cached row, tempDao.get() cannot be used, so a new row is inserted from obj
-        // instead.
-        if (tempDao.count() > 0) {
-            val tempEntity = tempDao.get()!!
+        // With no copy, a new one is made from obj instead.
+        if (temp != null) {
+            val tempEntity = temp!!
             tempEntity.email = obj.email
             tempEntity.isLogin = obj.isLogin
             tempEntity.token = obj.token
@@ -138,7 +136,7 @@ class UserRepository(
             tempEntity.address = obj.address
             tempEntity.locationLat = obj.locationLat
             tempEntity.locationLng = obj.locationLng
-            tempDao.update(tempEntity)
+            temp = tempEntity
         } else {
             val tempEntity = TempEntity(
                 obj.id,
@@ -157,22 +155,22 @@ class UserRepository(
                 obj.locationLat,
                 obj.locationLng
             )
-            tempDao.insert(tempEntity)
+            temp = tempEntity
         }
     }
 
     /**
-     * Returns the user with plain-text fields. The cached row wins if one exists. Otherwise the
+     * Returns the user with plain-text fields. The copy wins if one exists. Otherwise the
      * encrypted row is decrypted, then cached so the next call skips the keystore work.
      */
     fun get(): UserEntity {
-        // Fetched before the branch, so a missing key pair throws even when the cached row would
+        // Fetched before the branch, so a missing key pair throws even when the copy would
         // have been returned.
         val keyPair = keyStoreUtil.getAndroidKeyStoreAsymmetricKeyPair("MITABEX_MASTER_KEY")!!
 
         // Cached values were copied before encryption, so they are returned without decryption.
-        if (tempDao.count() > 0) {
-            val tempEntity = tempDao.get()!!
+        if (temp != null) {
+            val tempEntity = temp!!
             val obj = UserEntity(
                 tempEntity.id,
                 tempEntity.email,
@@ -235,23 +233,22 @@ class UserRepository(
             if (obj.weight.isEmpty()) {
                 obj.weight = "0"
             }
-            // Caches the decrypted result. insertTemp() clears the temp table first, so this
-            // leaves exactly one row.
+            // Keeps the decrypted result as the plain-text copy.
             insertTemp(obj)
             return obj
         }
     }
 
     /**
-     * Clears only the encrypted table. While a temp row exists, get() keeps returning it until
-     * deleteAllTemp() is also called.
+     * Clears only the encrypted table. While the plain-text copy exists, get() keeps returning it
+     * until deleteAllTemp() is also called.
      */
     fun deleteAll() {
         userDao.deleteAll()
     }
 
     /**
-     * Counts rows in the encrypted user table only; the temp table is not included.
+     * Counts rows in the encrypted user table only; the plain-text copy is not included.
      */
     fun count(): Int {
         return userDao.count()
@@ -259,6 +256,7 @@ class UserRepository(
 
     fun deleteAllTemp() {
         tempDao.deleteAll()
+        temp = null
     }
 
 
@@ -274,6 +272,7 @@ class UserRepository(
 
             override fun onResponse(call: Call, response: Response) {
                 printDebug(response)
+                val response = response.buffered()
                 runOnUiThread {
                     when (response.code) {
                         // Only 201 counts as success. The body is checked for null but never
@@ -334,6 +333,7 @@ class UserRepository(
 
             override fun onResponse(call: Call, response: Response) {
                 printDebug(response)
+                val response = response.buffered()
                 runOnUiThread {
                     when (response.code) {
                         200 -> {
@@ -455,6 +455,7 @@ class UserRepository(
 
             override fun onResponse(call: Call, response: Response) {
                 printDebug(response)
+                val response = response.buffered()
                 runOnUiThread {
                     when (response.code) {
                         200 -> {
@@ -550,6 +551,7 @@ class UserRepository(
 
             override fun onResponse(call: Call, response: Response) {
                 printDebug(response)
+                val response = response.buffered()
                 runOnUiThread {
                     when (response.code) {
                         200, 201 -> {
@@ -616,6 +618,7 @@ class UserRepository(
 
             override fun onResponse(call: Call, response: Response) {
                 printDebug(response)
+                val response = response.buffered()
                 runOnUiThread {
                     when (response.code) {
                         201 -> {
@@ -657,6 +660,7 @@ class UserRepository(
 
             override fun onResponse(call: Call, response: Response) {
                 printDebug(response)
+                val response = response.buffered()
                 runOnUiThread {
                     when (response.code) {
                         // A 200 is handled like 401 and 404: the server's message is passed to
@@ -730,6 +734,7 @@ class UserRepository(
 
             override fun onResponse(call: Call, response: Response) {
                 printDebug(response)
+                val response = response.buffered()
                 runOnUiThread {
                     when (response.code) {
                         200 -> {
@@ -799,6 +804,7 @@ class UserRepository(
 
             override fun onResponse(call: Call, response: Response) {
                 printDebug(response)
+                val response = response.buffered()
                 runOnUiThread {
                     when (response.code) {
                         201 -> {
@@ -896,4 +902,11 @@ class UserRepository(
         })
     }
 
+    companion object {
+        /**
+         * The plain-text copy of the user, shared by every repository. It lives as long as the
+         * app's process and is never written to disk.
+         */
+        @Volatile private var temp: TempEntity? = null
+    }
 }

@@ -47,6 +47,7 @@ class WorkloadFeedbackRepository(private val dao: WorkloadFeedbackDao) : ApiRequ
 
             override fun onResponse(call: Call, response: Response) {
                 printDebug(response)
+                val response = response.buffered()
                 runOnUiThread {
                     // 200 and 201 count as success only when a body is present. On 404 the
                     // server's own message is shown. A 400 with a body is treated as an expired or

@@ -23,6 +23,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import com.mitabex.healthguard.devices.DeviceService
+import com.mitabex.healthguard.repositories.UserRepository
 import com.mitabex.healthguard.repositories.ble.MitabexBle
 import com.mitabex.healthguard.repositories.room.MitabexRoomDatabase
 import com.mitabex.healthguard.utilities.Vibrate
@@ -73,12 +74,13 @@ object Host {
     }
 
     /**
-     * The app's process ends: what it kept in statics goes with it (its database, BLE client and
-     * vibrator, and the view-model factory holding the Application its view models get).
+     * The app's process ends: what it kept in statics goes with it (its database, BLE client,
+     * vibrator and the user's plain-text copy, and the view-model factory holding the Application
+     * its view models get).
      */
     private fun endProcess() {
         for ((type, name) in listOf(MitabexRoomDatabase::class.java to "instance", MitabexBle::class.java to "instance",
-            Vibrate::class.java to "vibratorInstance", ViewModelProvider.AndroidViewModelFactory::class.java to "sInstance")) {
+            Vibrate::class.java to "vibratorInstance", UserRepository::class.java to "temp", ViewModelProvider.AndroidViewModelFactory::class.java to "sInstance")) {
             val field = type.getDeclaredField(name).apply { isAccessible = true }
             (field.get(null) as? MitabexRoomDatabase)?.close()
             field.set(null, null)

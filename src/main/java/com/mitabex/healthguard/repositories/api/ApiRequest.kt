@@ -15,6 +15,7 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.asRequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
+import okhttp3.ResponseBody.Companion.toResponseBody
 
 open class ApiRequest {
 
@@ -125,4 +126,11 @@ open class ApiRequest {
 
     @JvmName("printResponseDebug")
     fun Response.printDebug() = printDebug(this)
+
+    /**
+     * Reads the whole body on the calling thread, OkHttp's, and closes it, so the connection is
+     * released. The copy holds the body in memory, for the callbacks posted to the UI thread.
+     */
+    fun Response.buffered(): Response =
+            newBuilder().body(body?.let { it.bytes().toResponseBody(it.contentType()) }).build()
 }

@@ -16,8 +16,10 @@ class MitabexBle {
 		 * Creates the client on the first call and reuses it afterwards.
 		 */
 		fun getBle(context: Context): RxBleClient {
-			return instance ?: RxBleClient.create(context).also {
-				instance = it
+			return instance ?: synchronized(this) {
+				instance ?: RxBleClient.create(context).also {
+					instance = it
+				}
 			}
 		}
 	}

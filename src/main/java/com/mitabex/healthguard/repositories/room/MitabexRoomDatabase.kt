@@ -106,14 +106,14 @@ abstract class MitabexRoomDatabase : RoomDatabase() {
 		): MitabexRoomDatabase {
 
 			// While no instance is stored, the database is built under the companion object's
-			// lock.
+			// lock, unless another thread stored one while this one waited for it.
 			return instance ?: synchronized(this) {
 
 				// The application context keeps the database from holding on to an Activity. DAO
 				// calls are allowed on the main thread, so UI code can call them without Room
 				// throwing. A version change with no migration drops and recreates the tables, and
 				// the stored data is lost.
-				Room.databaseBuilder(
+				instance ?: Room.databaseBuilder(
 					context.applicationContext,
 					MitabexRoomDatabase::class.java,
 					DATABASE_NAME

@@ -14,6 +14,7 @@ import com.mitabex.healthguard.host.Session
 import com.mitabex.healthguard.host.Uploads
 import com.mitabex.healthguard.models.AlertListModel
 import com.mitabex.healthguard.models.TaskModel
+import com.mitabex.healthguard.repositories.AlertRepository
 import com.mitabex.healthguard.repositories.UserRepository
 import com.mitabex.healthguard.repositories.room.MitabexRoomDatabase
 import com.mitabex.healthguard.utilities.DateUtil
@@ -169,6 +170,13 @@ class AlertJobsTest {
         Host.waitUntil { destination == R.id.navigation_alert_task }
         Host.waitUntil { main.findViewById<ListView>(R.id.list_view_task).adapter?.count == 2 }
         assertEquals("NO", db.alertAnswerDao().get()!!.inHazardousEnv)
+
+        // Marked seen once more, the answer gives its connection back.
+        val alerts = AlertRepository(db.alertDao())
+        var seen = false
+        alerts.postIsSeen(UserRepository(db.userDao(), db.tempDao(), KeyStoreUtil(app)).get().token, high.id, { seen = true }, {}, {})
+        Host.waitUntil { seen }
+        alerts.okHttpClient.connectionPool.run { assertEquals(connectionCount(), idleConnectionCount()) }
     }
 
     @Test

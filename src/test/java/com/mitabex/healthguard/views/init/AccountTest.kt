@@ -224,6 +224,10 @@ class AccountTest {
         assertEquals(listOf("Anna", "Berg", "1985", "f", "170", "64000"),
             users.get().run { listOf(firstName, lastName, yearOfBirth, gender, height, weight) })
         assertEquals(false, db.userDao().get()!!.firstName == "Anna")
+        // No file of the database holds the token in plain text.
+        val token = users.get().token
+        val files = app.getDatabasePath("MitabexHealthGuard").parentFile!!.listFiles()!!
+        assertEquals(false, files.any { String(it.readBytes(), Charsets.ISO_8859_1).contains(token) })
         users.deleteAllTemp()
         assertEquals("64000", users.get().weight)
     }

@@ -26,9 +26,9 @@ interface WorkloadFeedbackDao {
 	/**
 	 * There is no filter, so this returns one row, or null when the table is empty.
 	 */
-	@Query("SELECT * FROM WorkloadFeedbackEntity")
+	@Query("SELECT * FROM tbl_workload_feedback")
 	fun get(): WorkloadFeedbackEntity?
 
-	@Query("DELETE FROM WorkloadFeedbackEntity")
+	@Query("DELETE FROM tbl_workload_feedback")
 	fun deleteAll()
 }

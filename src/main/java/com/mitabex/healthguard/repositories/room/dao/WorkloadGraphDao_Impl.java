@@ -153,13 +153,13 @@ public final class WorkloadGraphDao_Impl implements WorkloadGraphDao {
 
   @Override
   public int count() {
-    final String _sql = "SELECT COUNT(*) FROM tbl_workload_graph";
+    final String _sql = "SELECT EXISTS(SELECT * FROM tbl_workload_graph)";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _result;
-      // COUNT(*) always yields one row. The 0 branch only covers a cursor that returns no rows.
+      // EXISTS always yields one row. The 0 branch only covers a cursor that returns no rows.
       if(_cursor.moveToFirst()) {
         _result = _cursor.getInt(0);
       } else {
