@@ -18,8 +18,8 @@ class CipherUtil {
             val cipher = Cipher.getInstance(transformation)
             cipher.init(Cipher.ENCRYPT_MODE, key)
 
-            //splitting data into chunks
-            val dataChuncks = data.chunked(245)
+            //splitting data into chunks of at most 245 bytes, the most one RSA PKCS1 block takes
+            val dataChuncks = data.toByteArray().asList().chunked(245)
             var encryptedData = ""
 
             //adding encrypted data into one variable including divider
@@ -37,19 +37,19 @@ class CipherUtil {
             //Creating cipher Instance with Transformation type
             val cipher = Cipher.getInstance(transformation)
             cipher.init(Cipher.DECRYPT_MODE, key)
-            var descryptedChunks = ""
+            var descryptedChunks = byteArrayOf()
             //splitting data into chunks
             val dataChuncks = data.split(divider)
 
             //decrypting and adding each chunk into one variable
             for (i in dataChuncks.indices) {
-                // Chunks were cut by character, so each block decodes to whole characters.
+                // Chunks were cut by byte and may split a character, so the text is decoded once
+                // from all of them.
                 val chuckData = cipher.doFinal(Base64.decode(dataChuncks[i], Base64.DEFAULT))
-                val decryptedData = String(chuckData)
-                descryptedChunks += decryptedData
+                descryptedChunks += chuckData
             }
 
-            return descryptedChunks
+            return String(descryptedChunks)
         }
 
     }

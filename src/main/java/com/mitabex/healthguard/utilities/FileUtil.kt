@@ -76,7 +76,8 @@ class FileUtil(context: Context) {
     }
 
     /**
-     * Builds an AES-256 archive of both inputs and returns it, or null on failure.
+     * Builds an AES-256 archive of both inputs and returns it, or null on failure. The inputs are
+     * deleted only once the archive holds them.
      */
     fun zipFiles(fileName: String, liveDataFile: File, acc100hzFile: File): File? {
         var zippedFile: File? = null
@@ -91,12 +92,11 @@ class FileUtil(context: Context) {
                 add(liveDataFile)
                 add(acc100hzFile)
             }, zipPar)
+            liveDataFile.delete()
+            acc100hzFile.delete()
         } catch (e: Exception) {
             Log.e(tag, "writeDataToFile: $e")
             zippedFile = null
-        } finally {
-            liveDataFile.delete()
-            acc100hzFile.delete()
         }
 
         return zippedFile

@@ -16,6 +16,8 @@ class Sound(private val context: Context) {
      * enforced-audibility flag route playback through the alarm stream.
      */
     fun prepare() {
+        // The player of the previous cycle is released before its place is taken.
+        player?.release()
         player = MediaPlayer.create(
             this.context,
             R.raw.lwm_sound,
