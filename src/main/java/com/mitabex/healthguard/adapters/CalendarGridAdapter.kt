@@ -20,8 +20,9 @@ class CalendarGridAdapter(val context: Context, val calendarList: ArrayList<Cale
         val  holder: ViewHolder
         if (convertView ==null) {
             val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-            // The layout is picked only at inflation. A null date is a week-row cell, and
-            // selectable days get their own layout.
+            // The layout is picked only at inflation, by getItemViewType, so the grid reuses a cell
+            // only for a position of the same type. A null date is a week-row cell, and selectable
+            // days get their own layout.
             view = when {
                 model.date == null -> {
                     inflater.inflate(R.layout.grid_view_item_calendar_week, parent, false)
@@ -65,6 +66,19 @@ class CalendarGridAdapter(val context: Context, val calendarList: ArrayList<Cale
             }
         }
         return view
+    }
+
+    override fun getViewTypeCount(): Int {
+        return 3
+    }
+
+    override fun getItemViewType(position: Int): Int {
+        val model = calendarList[position]
+        return when {
+            model.date == null -> 0
+            model.isSelectable -> 1
+            else -> 2
+        }
     }
 
     override fun getItem(index: Int): Any {
