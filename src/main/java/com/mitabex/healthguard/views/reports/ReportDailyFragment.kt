@@ -22,7 +22,17 @@ import com.mitabex.healthguard.views.BaseFragment
 import com.mitabex.healthguard.views.charts.WorkloadChartFragment
 import java.util.Date
 
-class ReportDailyFragment(val date: Date): BaseFragment(), View.OnClickListener {
+class ReportDailyFragment(): BaseFragment(), View.OnClickListener {
+
+    /**
+     * The date goes into the arguments, so the fragment manager can recreate the fragment with the
+     * no-argument constructor.
+     */
+    constructor(date: Date) : this() {
+        arguments = Bundle().apply { putLong("date", date.time) }
+    }
+
+    val date: Date get() = Date(requireArguments().getLong("date"))
 
     private lateinit var viewRoot: View
     private lateinit var viewMain: View
@@ -71,9 +81,9 @@ class ReportDailyFragment(val date: Date): BaseFragment(), View.OnClickListener 
 
     private fun initWorkloadGraph() {
         // The chart goes into a container inside this fragment's layout, so initView must already
-        // have run.
-        val transaction: FragmentTransaction = baseActivity.supportFragmentManager.beginTransaction()
-        transaction.add(R.id.fragment_container_view_daily, workloadChartFragment)
+        // have run. Replace drops a chart that the child manager restored.
+        val transaction: FragmentTransaction = childFragmentManager.beginTransaction()
+        transaction.replace(R.id.fragment_container_view_daily, workloadChartFragment)
         // Load the report only once the chart fragment is attached
         transaction.runOnCommit {
                 performGetDailyReport()
@@ -96,21 +106,25 @@ class ReportDailyFragment(val date: Date): BaseFragment(), View.OnClickListener 
                 updateViewState()
                 // The date is sent as zero-padded year-month-day. On success the chart is filled
                 // before the main pane is shown. An invalid token leaves the progress pane up and
-                // only signals the activity-scoped MainViewModel.
+                // only signals the activity-scoped MainViewModel. A reply that comes after the tab
+                // was switched finds this page and its chart gone, and is dropped.
                 viewModel.performGetReportDaily(
                     date = DateUtil.getFormatDate(date, "yyyy-MM-dd"),
                     onSuccess = {
+                        if (!isAdded) return@performGetReportDaily
                         updateWorkloadChart(workloadList = it)
                         viewState = ViewState.VIEW
                         updateViewState()
                     },
                     onFailed = { msg ->
+                        if (!isAdded) return@performGetReportDaily
                         errorTitle = getString(R.string.error)
                         errorMessage = getErrorMessage(msg = msg)
                         viewState = ViewState.ERROR
                         updateViewState()
                     },
                     onInvalidToken = {
+                        if (!isAdded) return@performGetReportDaily
                         mainViewModel.isInvalidToken.postValue(true)
                     }
                 )

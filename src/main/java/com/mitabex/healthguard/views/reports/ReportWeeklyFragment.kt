@@ -23,7 +23,17 @@ import java.util.Date
  * Shows the weekly report for the week containing date, switching between progress, error and main
  * views, with the chart drawn by a nested WeeklyChartFragment.
  */
-class ReportWeeklyFragment(val date: Date) : BaseFragment(), View.OnClickListener {
+class ReportWeeklyFragment() : BaseFragment(), View.OnClickListener {
+
+    /**
+     * The date goes into the arguments, so the fragment manager can recreate the fragment with the
+     * no-argument constructor.
+     */
+    constructor(date: Date) : this() {
+        arguments = Bundle().apply { putLong("date", date.time) }
+    }
+
+    val date: Date get() = Date(requireArguments().getLong("date"))
 
     private val viewModel: ReportWeeklyViewModel by viewModels()
     private val mainViewModel: MainViewModel by activityViewModels()
@@ -75,8 +85,9 @@ class ReportWeeklyFragment(val date: Date) : BaseFragment(), View.OnClickListene
     }
 
     private fun initWeeklyGraph() {
-        baseActivity.supportFragmentManager.beginTransaction().apply {
-            add(R.id.fragment_container_view_weekly, weeklyChartFragment)
+        childFragmentManager.beginTransaction().apply {
+            // Replace drops a chart that the child manager restored.
+            replace(R.id.fragment_container_view_weekly, weeklyChartFragment)
             // The report is fetched only once the chart fragment has been added, so updateChart
             // always reaches a fragment that is already in place.
             runOnCommit {
@@ -105,16 +116,21 @@ class ReportWeeklyFragment(val date: Date) : BaseFragment(), View.OnClickListene
                 // format used for recordDate.
                 val firstDayOfWeek = DateUtil.getFirstDayOfWeek(date)
 
+                // A reply that comes after the tab was switched finds this page and its chart gone,
+                // and is dropped.
                 viewModel.performGetReportWeekly(DateUtil.getFormatDate(firstDayOfWeek,"yyyy-MM-dd"), { list ->
+                    if (!isAdded) return@performGetReportWeekly
                     updateWeeklyChart(list)
                     viewState = ViewState.VIEW
                     updateViewState()
                 }, { message ->
+                    if (!isAdded) return@performGetReportWeekly
                     errorTitle = getString(R.string.error)
                     errorMessage = getErrorMessage(message)
                     viewState = ViewState.ERROR
                     updateViewState()
                 }, {
+                    if (!isAdded) return@performGetReportWeekly
                     // postValue lets the activity-scoped flag be set even if this callback runs
                     // off the main thread.
                     mainViewModel.isInvalidToken.postValue(true)

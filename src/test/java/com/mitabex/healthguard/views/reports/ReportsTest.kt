@@ -1,8 +1,10 @@
 package com.mitabex.healthguard.views.reports
 
+import android.os.Bundle
 import android.view.View
 import android.widget.GridView
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import com.github.mikephil.charting.charts.BarChart
 import com.github.mikephil.charting.charts.LineChart
 import com.mitabex.healthguard.R
@@ -15,14 +17,21 @@ import com.mitabex.healthguard.repositories.UserRepository
 import com.mitabex.healthguard.repositories.room.entity.DataPipelineEntity
 import com.mitabex.healthguard.utilities.FileUtil
 import com.mitabex.healthguard.utilities.KeyStoreUtil
+import com.mitabex.healthguard.views.charts.WeeklyChartFragment
+import com.mitabex.healthguard.views.charts.WorkloadChartFragment
+import com.mitabex.healthguard.views.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowActivity
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -94,6 +103,16 @@ class ReportsTest : MainScreenTest() {
         idle()
     }
 
+    /** Android ends the main screen in the background and later builds it anew from its saved state. */
+    private fun restore() {
+        val controller = ShadowActivity::class.java.getDeclaredField("controller").apply { isAccessible = true }
+            .get(shadowOf(main)) as ActivityController<*>
+        val state = Bundle()
+        controller.pause().stop().saveInstanceState(state).destroy()
+        main = Robolectric.buildActivity(MainActivity::class.java, main.intent).setup(state).get()
+        idle()
+    }
+
     /** J28 */
     @Test
     fun calendarColoursTheDaysWithDataAndOpensTheirReport() {
@@ -120,6 +139,28 @@ class ReportsTest : MainScreenTest() {
         idle()
         assertEquals(R.id.navigation_report_main, destination)
         assertEquals(SimpleDateFormat("yyyy-MM-dd").format(day.time), view<TextView>(R.id.text_view_day).text)
+    }
+
+    /** J28 on a phone held sideways: the grid scrolls, and the cells it reuses take each day's look and tap. */
+    @Test
+    @Config(qualifiers = "+land")
+    fun calendarCellsKeepTheirDayWhenTheGridScrolls() {
+        tap(R.id.navigation_report)
+        tap(R.id.view_calendar)
+        loaded()
+        tap(R.id.image_view_left)
+        loaded()
+        val grid = view<GridView>(R.id.grid_view_calender)
+        grid.smoothScrollToPosition(grid.count - 1)
+        idle(2)
+        assertTrue(grid.firstVisiblePosition > 7)
+        val days = (0 until grid.childCount).map { grid.getChildAt(it).findViewById<TextView>(R.id.text_view_date) }
+        for (day in days.filter { it.text != "10" }) {
+            assertEquals(ContextCompat.getColor(app, R.color.colorGray), day.currentTextColor)
+            (day.parent as View).performClick()
+        }
+        idle()
+        assertEquals(R.id.navigation_report_calendar, destination)
     }
 
     /** J29 */
@@ -153,5 +194,25 @@ class ReportsTest : MainScreenTest() {
         assertEquals(21, bars.size)
         assertEquals(listOf(1.0f, 0.8f, 0.4f), bars.filter { it.x == weekday }.map { it.y })
         assertTrue(bars.filter { it.x != weekday }.all { it.y == 0f })
+    }
+
+    /** J29, J30: the week chosen before the day's report arrives, back to the day, and the page built anew from its saved state. */
+    @Test
+    fun reportTabsSwitchedEarlyAndRestored() {
+        openWorkedDay()
+        tap(R.id.text_view_week)
+        loaded()
+        // The day's answer comes to a page that is gone.
+        Thread.sleep(500)
+        idle()
+        tap(R.id.text_view_day)
+        loaded()
+        // Each chart went with its page.
+        assertTrue(main.supportFragmentManager.fragments.none { it is WorkloadChartFragment || it is WeeklyChartFragment })
+        restore()
+        loaded()
+        val shown = texts()
+        assertEquals(listOf("4.8", "Average workload", "Medium", "Physical"), shown.dropWhile { it != "4.8" }.take(4))
+        assertEquals(1, shown.count { it == "Average workload" })
     }
 }
