@@ -50,11 +50,13 @@ class WorkloadGraphFragment : BaseFragment() {
     }
 
     private fun initWorkloadGraph() {
-        baseActivity.supportFragmentManager.beginTransaction().apply {
-            add(R.id.fragment_container_view_workload_graph, workloadChartFragment)
-            // Runs only after the add has been executed, so the first chart update waits until the
-            // chart fragment is attached. Setting the flag here lets later workload changes redraw
-            // it.
+        // The chart goes with this page in its child manager. When the view is recreated, the chart
+        // is already added, and replace leaves it in place.
+        childFragmentManager.beginTransaction().apply {
+            replace(R.id.fragment_container_view_workload_graph, workloadChartFragment)
+            // Runs only after the transaction has been executed, so the first chart update waits
+            // until the chart fragment is attached. Setting the flag here lets later workload changes
+            // redraw it.
             runOnCommit {
                 isViewAdded = true
                 updateWorkloadChart()

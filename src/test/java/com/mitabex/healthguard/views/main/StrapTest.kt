@@ -23,6 +23,7 @@ import com.mitabex.healthguard.repositories.WorkloadGraphRepository
 import com.mitabex.healthguard.repositories.room.MitabexRoomDatabase
 import com.mitabex.healthguard.repositories.room.entity.DeviceEntity
 import com.mitabex.healthguard.repositories.room.entity.WorkloadGraphEntity
+import com.mitabex.healthguard.views.charts.WorkloadChartFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -157,6 +158,18 @@ class StrapTest {
         assertTrue(texts(main).containsAll(listOf("Medium", "Mental")))
         val types = main.findViewById<LineChart>(R.id.line_chart_workload_type).data!!.dataSets[1].entries
         assertEquals(1, types.count { it.icon != null })
+
+        // The app moves on to the values (as the lone-worker notice does), and back comes to the graph again.
+        main.findNavController(R.id.nav_host_fragment).navigate(R.id.navigation_value)
+        idle(1)
+        main.onBackPressedDispatcher.onBackPressed()
+        idle(1)
+        assertEquals(R.id.navigation_workload_graph, destination(main))
+        assertTrue(texts(main).containsAll(listOf("Medium", "Mental")))
+        // Left, the page takes its chart with it.
+        main.onBackPressedDispatcher.onBackPressed()
+        idle(1)
+        assertTrue(main.supportFragmentManager.fragments.none { it is WorkloadChartFragment })
     }
 
     @Test fun deviceInfoRenameAndEndTheSession() {
