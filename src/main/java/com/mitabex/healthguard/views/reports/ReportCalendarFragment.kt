@@ -113,6 +113,8 @@ class ReportCalendarFragment : BaseFragment(), View.OnClickListener {
                         viewState = ViewState.VIEW
                         updateViewState()
                     }, { message ->
+                        // A failure that comes after the page was left is dropped.
+                        if (!isAdded) return@performGetReportCalendar
                         errorTitle = getString(R.string.error)
                         errorMessage = getErrorMessage(message)
                         viewState = ViewState.ERROR
