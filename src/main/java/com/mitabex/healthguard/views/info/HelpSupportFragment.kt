@@ -102,10 +102,11 @@ class HelpSupportFragment : Fragment() {
                 viewModel.showProgress.value = false
             }
 
-            // Any reported load error hides the page for good; only the next onResume shows the
-            // WebView again.
+            // A failed load of the page itself hides it for good; only the next onResume shows the
+            // WebView again. A failed image or script of a loaded page is left to the page.
             override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
                 super.onReceivedError(view, request, error)
+                if (request?.isForMainFrame != true) return
                 viewModel.showProgress.value = false
                 showError(true)
             }

@@ -108,6 +108,8 @@ class PrivacyFragment : Fragment() {
                 error: WebResourceError?
             ) {
                 super.onReceivedError(view, request, error)
+                // Only the page itself counts: a failed image or script leaves the page shown.
+                if (request?.isForMainFrame != true) return
                 // Progress is hidden on error as well as on finish, so a failed load never leaves
                 // the spinner showing.
                 viewModel.showProgress.value = false

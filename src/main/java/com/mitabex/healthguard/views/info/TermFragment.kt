@@ -114,6 +114,8 @@ class TermFragment : Fragment() {
                 error: WebResourceError?
             ) {
                 super.onReceivedError(view, request, error)
+                // Only the page itself counts: a failed image or script leaves the page shown.
+                if (request?.isForMainFrame != true) return
                 // A failed load ends the spinner and swaps the WebView for the connection error
                 // text.
                 viewModel.showProgress.value = false
