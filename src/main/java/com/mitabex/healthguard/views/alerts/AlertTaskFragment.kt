@@ -185,8 +185,8 @@ class AlertTaskFragment : BaseFragment(), View.OnClickListener {
     }
 
     /**
-     * Needs an attached activity. If the fragment is detached when the result arrives, this throws
-     * instead of building the adapter.
+     * Needs an attached activity. If the fragment is detached when the result arrives, the stale
+     * result is ignored and no adapter is built.
      */
     private fun showDataAtListView() {
         val adapter = activity?.let { activity ->
@@ -194,7 +194,7 @@ class AlertTaskFragment : BaseFragment(), View.OnClickListener {
                     activity = activity,
                     taskList = taskList
             )
-        } ?: throw Exception()
+        } ?: return
 
         listViewTask.adapter = adapter
     }

@@ -145,9 +145,11 @@ class AlertFragment : BaseFragment(), View.OnClickListener, AbsListView.OnScroll
         if (viewModel.alertsSettings.isReloadNotification) {
             adapter?.removeAll()
             viewModel.deleteAlerts()
-            // With no context, nothing is loaded and the view state is left unchanged.
-            context?.let {
-                if (AppUtil.isOnline(it)) {
+            // With no context, nothing is loaded and the view state is left unchanged. The texts
+            // are read from this context, which still answers if the page was left before a
+            // failure arrives.
+            context?.apply {
+                if (AppUtil.isOnline(this)) {
                     viewState = ViewState.PROGRESS
                     updateViewState()
 

@@ -40,6 +40,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.net.InetAddress
+import java.net.ServerSocket
 import java.time.Duration
 
 /**
@@ -192,6 +194,38 @@ class AlertJobsTest {
         // The server holds the answer too: a fresh list from it routes the alert as answered.
         reloadOnNextVisit()
         tap(AlertType.HIGH, R.id.navigation_alert_recommendation_info)
+    }
+
+    /** The answers reach pages the user has left: the server holds the tasks (it waits for its lock) until then. */
+    @Test
+    fun aPageLeftBeforeItsAnswerArrivesDropsTheAnswer() {
+        openAlerts()
+        tap(AlertType.HIGH, R.id.navigation_alert_question)
+        synchronized(BackendServer) {
+            main.findViewById<View>(R.id.text_view_yes).performClick()
+            Host.waitUntil { destination == R.id.navigation_alert_task }
+            main.onBackPressedDispatcher.onBackPressed()
+            Host.waitUntil { destination == R.id.navigation_alert_question }
+        }
+        main.findViewById<View>(R.id.text_view_yes).performClick()
+        Host.waitUntil { main.findViewById<ListView>(R.id.list_view_task)?.adapter?.count ?: 0 > 0 }
+
+        // The list is opened to reload and left; only then does the network fail: the server is gone and
+        // a port that takes the connection but never answers closes.
+        main.onBackPressedDispatcher.onBackPressed()
+        main.onBackPressedDispatcher.onBackPressed()
+        Host.waitUntil { destination == R.id.navigation_alert }
+        db.settingDao().run { update(get()!!.apply { notificationOffset = ""; isReloadNotification = true }) }
+        main.findViewById<View>(R.id.navigation_value).performClick()
+        Host.waitUntil { destination == R.id.navigation_value }
+        BackendServer.stop()
+        ServerSocket(8443, 50, InetAddress.getLoopbackAddress()).use {
+            main.findViewById<View>(R.id.navigation_alert).performClick()
+            Host.waitUntil { db.settingDao().get()!!.isNotificationLoading }
+            main.findViewById<View>(R.id.navigation_value).performClick()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        }
+        Host.waitUntil { !db.settingDao().get()!!.isNotificationLoading }
     }
 
     @Test
