@@ -774,8 +774,11 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                         null
                     )
                 } catch (sendEx: IntentSender.SendIntentException) {
-                    // ignore here
+                    deviceService?.cancelConnection()
                 }
+            } else {
+                // Settings that cannot be resolved end the scan as a refused resolution does.
+                deviceService?.cancelConnection()
             }
         }
     }
@@ -803,9 +806,11 @@ class MainActivity : BaseActivity(), View.OnClickListener {
             }
 
             103 -> {
-                // Request 103 is treated as the storage permission, and only a denial or an empty
-                // result is handled here.
-                if (grantResults.isEmpty() || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                // Request 103 is treated as the storage permission. On a grant, the check is run
+                // again so the chain moves on to Bluetooth.
+                if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    checkStoragePermission()
+                } else {
                     if (isStoragePermissionRationale()) {
                         checkStoragePermission()
                     } else {

@@ -2,9 +2,11 @@
 // run from the values screen against the simulated strap and the replacement server.
 package com.mitabex.healthguard.views.main
 
+import android.Manifest
 import android.app.Activity
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothManager
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
 import android.widget.ListView
@@ -78,7 +80,13 @@ class StrapTest {
         val main = signedIn()
         assertTrue(texts(main).toString(), texts(main).containsAll(listOf("No device connected", "Connect now")))
 
+        // The phone asks for the storage permission (request 103); the user grants it.
+        val storage = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        shadowOf(app).denyPermissions(*storage)
         main.findViewById<View>(R.id.view_join_now).performClick()
+        assertEquals(103, shadowOf(main).lastRequestedPermission.requestCode)
+        shadowOf(app).grantPermissions(*storage)
+        main.onRequestPermissionsResult(103, storage, intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED))
         allowBluetooth(main, 202)
         Host.advertiseStrap(app, Strap.NAME, Strap.MAC)
         Host.waitUntil { main.findViewById<ListView>(R.id.list_view_device).count == 1 }
