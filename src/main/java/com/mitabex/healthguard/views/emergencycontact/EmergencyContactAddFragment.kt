@@ -127,11 +127,11 @@ class EmergencyContactAddFragment : BaseFragment() {
 
         // Fields are checked in order and only the first empty one is reported, so a form with all
         // three empty shows just the first-name message.
-        if (editTextFirstName.text.toString().isEmpty()) {
+        if (editTextFirstName.text.toString().trim().isEmpty()) {
             getBaseActivity().showLongToast(getString(R.string.first_name_required))
-        } else if (editTextLastName.text.toString().isEmpty()) {
+        } else if (editTextLastName.text.toString().trim().isEmpty()) {
             getBaseActivity().showLongToast(getString(R.string.last_name_required))
-        } else if (editTextMobileNumber.text.toString().isEmpty()) {
+        } else if (editTextMobileNumber.text.toString().trim().isEmpty()) {
             getBaseActivity().showLongToast(getString(R.string.mobile_number_required))
         } else {
             isValid = true

@@ -174,17 +174,17 @@ class EmergencyContactEditFragment :
         // Step by step validate all field
         return when {
             // First name required
-            editTextFirstName.text.toString().isEmpty() -> {
+            editTextFirstName.text.toString().trim().isEmpty() -> {
                 baseActivity.showLongToast(getString(R.string.first_name_required))
                 false
             }
             // Last name required
-            editTextLastName.text.toString().isEmpty() -> {
+            editTextLastName.text.toString().trim().isEmpty() -> {
                 baseActivity.showLongToast(getString(R.string.last_name_required))
                 false
             }
             // Mobile number required
-            editTextMobileNumber.text.toString().isEmpty() -> {
+            editTextMobileNumber.text.toString().trim().isEmpty() -> {
                 baseActivity.showLongToast(getString(R.string.mobile_number_required))
                 false
             }

@@ -204,8 +204,8 @@ class ProfileActivity : BaseActivity(), View.OnClickListener {
             return false
         }
 
-        // Only emptiness is checked here; height and weight are already cleared on blur when they
-        // are not positive.
+        // Height and weight are cleared on blur when they are not positive, but a field that still
+        // has focus is not, so their numbers are checked here.
         if (editTextYearOfBirth.text.toString().isEmpty()) {
             showLongToast(getString(R.string.year_of_birth_required))
             return false
@@ -216,12 +216,12 @@ class ProfileActivity : BaseActivity(), View.OnClickListener {
             return false
         }
 
-        if (editTextHeight.text.toString().isEmpty()) {
+        if (AppUtil.getNumber(editTextHeight.text.toString().trim()) <= 0) {
             showLongToast(getString(R.string.height_required))
             return false
         }
 
-        if (editTextWeight.text.toString().isEmpty()) {
+        if (AppUtil.getNumber(editTextWeight.text.toString().trim()) <= 0) {
             showLongToast(getString(R.string.weight_required))
             return false
         }
