@@ -47,10 +47,10 @@ class DataPipelineService(context: Context, private val listener: DataPipelineLi
         val mCurrentTime = DateUtil.getCurrentTime()
 
         removeOldData(mCurrentTime)
-        val mRrSignalRepository = rrSignalRepository.getBefore(mCurrentTime)
+        val mRrSignalList = rrSignalRepository.getBefore(mCurrentTime)
         // No RR rows before now means nothing to write, so leftover acceleration rows are cleared
         // too.
-        if (mRrSignalRepository.isEmpty()) {
+        if (mRrSignalList.isEmpty()) {
             deleteAllData()
         } else {
             val mDataPipelineList = dataPipelineRepository.getAll()
@@ -217,7 +217,7 @@ class DataPipelineService(context: Context, private val listener: DataPipelineLi
 
     private fun getHeader(): String {
         val deviceEntity = deviceRepository.get()
-        return deviceEntity.type + " Firmware " + deviceEntity.firmwareVersion + "; AppVersion 4.7; Mobile osVersion-Android " + AppUtil.osVersion + ";\n"
+        return deviceEntity.type + " Firmware " + deviceEntity.firmwareVersion + "; AppVersion " + AppUtil.versionName + "; Mobile osVersion-Android " + AppUtil.osVersion + ";\n"
     }
 
     private fun getRrFileName(timeInMillis: Long): String {

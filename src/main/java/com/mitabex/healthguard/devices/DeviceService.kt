@@ -105,7 +105,7 @@ class DeviceService : Service(), DeviceListener, DataPipelineListener {
 
     private lateinit var loneWorkerModeRepository: LoneWorkerModeRepository
 
-    private lateinit var heartRAteReportRepository: HeartRateGraphRepository
+    private lateinit var heartRateGraphRepository: HeartRateGraphRepository
 
     private var dataPipelineTimer: Timer? = null
 
@@ -203,7 +203,7 @@ class DeviceService : Service(), DeviceListener, DataPipelineListener {
         loneWorkerModeRepository = with(MitabexRoomDatabase.getDatabase(application).loneWorkerDao()) {
             LoneWorkerModeRepository(this)
         }
-        heartRAteReportRepository =
+        heartRateGraphRepository =
             with(MitabexRoomDatabase.getDatabase(application).heartRateGraphDao()) {
                 HeartRateGraphRepository(this)
             }
@@ -263,7 +263,7 @@ class DeviceService : Service(), DeviceListener, DataPipelineListener {
         // before it is shut down.
         disconnectDevice()
         stopLoneWorkerModeCalc()
-        polarH10.shoutDown()
+        polarH10.shutDown()
     }
 
     override fun onTaskRemoved(rootIntent: Intent?) {
@@ -419,20 +419,20 @@ class DeviceService : Service(), DeviceListener, DataPipelineListener {
      * 10000, now 100000 gives a 90 s gap, so (10000, 0) and (100000, 0) are inserted.
      */
     private fun checkGraphData() {
-        val reportList = heartRAteReportRepository.getAll()
+        val reportList = heartRateGraphRepository.getAll()
         var lastValue = reportList.size
         val now = DateUtil.getCurrentTime()
 
         if (lastValue > 0) {
             lastValue -= 1
             if ((now - reportList[lastValue].id) > 60 * 1000) {
-                heartRAteReportRepository.insert(
+                heartRateGraphRepository.insert(
                     HeartRateGraphEntity(
                         reportList[lastValue].id,
                         0
                     )
                 )
-                heartRAteReportRepository.insert(HeartRateGraphEntity(now, 0))
+                heartRateGraphRepository.insert(HeartRateGraphEntity(now, 0))
             }
         }
     }
@@ -563,7 +563,7 @@ class DeviceService : Service(), DeviceListener, DataPipelineListener {
                 sendData(ValueType.LONE_WORKER_MODE_IS_OK, true)
             }
 
-            // At 90 s nothing is rescheduled. loanWorkerModeSendSms stops the loop and turns lone
+            // At 90 s nothing is rescheduled. loneWorkerModeSendSms stops the loop and turns lone
             // worker mode off.
             if (loneWorkerModeCounter == 90){
                 loneWorkerModeCancelHide()
@@ -574,7 +574,7 @@ class DeviceService : Service(), DeviceListener, DataPipelineListener {
                     getString(R.string.message_wast_sent))
                 Vibrate.cancelVibrate()
                 sound.stop()
-                loanWorkerModeSendSms()
+                loneWorkerModeSendSms()
             }else{
                 loneWorkerModeCalcHandler.postDelayed(loneWorkerModeCalcRunnable,5*1000)
             }
@@ -609,7 +609,7 @@ class DeviceService : Service(), DeviceListener, DataPipelineListener {
         sendData(ValueType.LONE_WORKER_MODE_CANCEL, false)
     }
 
-    private fun loanWorkerModeSendSms() {
+    private fun loneWorkerModeSendSms() {
         val userEntity = userRepository.get()
         // Contacts are looked up by the current user's email.
         emergencyContactRepository.getAll(userEntity.email).forEach {
@@ -724,7 +724,7 @@ class DeviceService : Service(), DeviceListener, DataPipelineListener {
             override fun run() {
                 dataPipelineService.saveDataAndUpload()
             }
-        }, (30 * 1000).toLong(), (30 * 1000).toLong())
+        }, 30 * 1000L, 30 * 1000L)
 
     }
 

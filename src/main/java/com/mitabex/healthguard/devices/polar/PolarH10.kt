@@ -137,7 +137,7 @@ class PolarH10(private val context: Context, private val listener: DeviceListene
         api.foregroundEntered()
     }
 
-    fun shoutDown(){
+    fun shutDown(){
         api.shutDown()
     }
 
@@ -165,10 +165,10 @@ class PolarH10(private val context: Context, private val listener: DeviceListene
             heartRateList.clear()
         }
 
-        val rrService = data.rrs
+        val rrs = data.rrs
         // Holds at most four RR intervals per notification. Unused slots stay 0.
         val rrIntervals = intArrayOf(0, 0, 0, 0)
-        rrService.forEachIndexed { index, value -> rrIntervals[index] = value }
+        rrs.forEachIndexed { index, value -> rrIntervals[index] = value }
         val rrSignalModel = RrSignalModel(DateUtil.getCurrentTime(), heartRate, rrIntervals)
         val rrSignal = RrSignalEntity(rrSignalModel.dateTime, rrSignalModel.toString())
         rrSignalRepository.insert(rrSignal)
