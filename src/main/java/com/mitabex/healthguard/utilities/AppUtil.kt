@@ -96,7 +96,7 @@ class AppUtil {
             }.toString().run { if (isEmpty()) 0 else toInt() }
         }
 
-        fun agvToString(avg: Float): String {
+        fun avgToString(avg: Float): String {
             // Exactly 0 shows "-".
             if (avg == 0F) return "-"
             // Rounds to one decimal and drops a whole ".0": 3.96 gives "4", and 3.94 gives "3.9".

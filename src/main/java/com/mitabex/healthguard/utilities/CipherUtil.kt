@@ -19,15 +19,15 @@ class CipherUtil {
             cipher.init(Cipher.ENCRYPT_MODE, key)
 
             //splitting data into chunks of at most 245 bytes, the most one RSA PKCS1 block takes
-            val dataChuncks = data.toByteArray().asList().chunked(245)
+            val dataChunks = data.toByteArray().asList().chunked(245)
             var encryptedData = ""
 
             //adding encrypted data into one variable including divider
-            for (i in dataChuncks.indices) {
+            for (i in dataChunks.indices) {
                 // Each block is encoded separately, and the divider lets decrypt split them apart
                 // again.
-                val chuckData = Base64.encodeToString(cipher.doFinal(dataChuncks[i].toByteArray()), Base64.DEFAULT)
-                encryptedData += if (i == 0) chuckData else ("$divider$chuckData")
+                val chunkData = Base64.encodeToString(cipher.doFinal(dataChunks[i].toByteArray()), Base64.DEFAULT)
+                encryptedData += if (i == 0) chunkData else ("$divider$chunkData")
             }
 
             return encryptedData
@@ -37,19 +37,19 @@ class CipherUtil {
             //Creating cipher Instance with Transformation type
             val cipher = Cipher.getInstance(transformation)
             cipher.init(Cipher.DECRYPT_MODE, key)
-            var descryptedChunks = byteArrayOf()
+            var decryptedChunks = byteArrayOf()
             //splitting data into chunks
-            val dataChuncks = data.split(divider)
+            val dataChunks = data.split(divider)
 
             //decrypting and adding each chunk into one variable
-            for (i in dataChuncks.indices) {
+            for (i in dataChunks.indices) {
                 // Chunks were cut by byte and may split a character, so the text is decoded once
                 // from all of them.
-                val chuckData = cipher.doFinal(Base64.decode(dataChuncks[i], Base64.DEFAULT))
-                descryptedChunks += chuckData
+                val chunkData = cipher.doFinal(Base64.decode(dataChunks[i], Base64.DEFAULT))
+                decryptedChunks += chunkData
             }
 
-            return String(descryptedChunks)
+            return String(decryptedChunks)
         }
 
     }

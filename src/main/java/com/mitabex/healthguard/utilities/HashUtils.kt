@@ -24,11 +24,8 @@ class HashUtils {
             return MessageDigest.getInstance(type)
                 .digest(input.toByteArray())
                 .joinToString("") {
-                    java.lang.String.valueOf(
-                        "0123456789abcdef"[it.toInt() shr 4 and 15]
-                    ) + java.lang.String.valueOf(
-                        "0123456789abcdef"[it.toInt() and 15]
-                    )
+                    "0123456789abcdef"[it.toInt() shr 4 and 15].toString() +
+                        "0123456789abcdef"[it.toInt() and 15].toString()
                 }
         }
     }

@@ -14,7 +14,7 @@ class HourAxisValueFormatter(var mBaseTime: Long): ValueFormatter() {
      */
     override fun getAxisLabel(value: Float, axis: AxisBase?): String {
         val ms = value.toLong() + mBaseTime
-        return getHour(ms).toString()
+        return getHour(ms)
     }
 
 
@@ -22,7 +22,7 @@ class HourAxisValueFormatter(var mBaseTime: Long): ValueFormatter() {
         return try {
             val date = Date(timestamp)
             val sdf = SimpleDateFormat("HH:mm")
-            sdf.format(date).toString()
+            sdf.format(date)
         } catch (e: Exception) {
             return "xx"
         }

@@ -44,7 +44,7 @@ class NotificationUtil(private val context: Context) {
             Uri.parse("android.resource://" + context.packageName + "/" + R.raw.workload_notification_sound)
         // These channel ids must match those in createNotificationChannel. Only WORKLOAD uses its
         // own channel, so that only it plays the custom sound.
-        val builder =
+        val notification =
             NotificationCompat.Builder(
                 context,
                 if (type == NotificationType.WORKLOAD) "WestenergieWorkloadNotificationChannel" else "WestenergieDefaultNotificationChannel"
@@ -61,7 +61,7 @@ class NotificationUtil(private val context: Context) {
                 .build()
         val notificationManager = NotificationManagerCompat.from(context)
 
-        notificationManager.notify(notificationId, builder)
+        notificationManager.notify(notificationId, notification)
     }
 
     fun hideNotification(type: NotificationType) {

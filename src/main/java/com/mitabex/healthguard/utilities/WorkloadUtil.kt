@@ -326,12 +326,12 @@ class WorkloadUtil {
             return splitRecords
         }
 
-        private fun getMaximumLabelRatio(workloadList: List<WorkloadModel>, exclude_label: WorkloadType = WorkloadType.NONE ): Pair<Double, WorkloadType> {
+        private fun getMaximumLabelRatio(workloadList: List<WorkloadModel>, excludeLabel: WorkloadType = WorkloadType.NONE ): Pair<Double, WorkloadType> {
             // Counting the labels
             val labelCounts = workloadList.groupingBy { it.workloadType }.eachCount().toMutableMap()
             // Remove the none and the excluded labels if they exist
             labelCounts.remove(WorkloadType.NONE)
-            labelCounts.remove(exclude_label)
+            labelCounts.remove(excludeLabel)
 
             val maxLabelEntry = labelCounts.maxByOrNull { it.value }
 
@@ -506,9 +506,9 @@ class WorkloadUtil {
 
             // Actual records against expected 30s slots. For example, 40 minutes expects 80, so 58
             // non-zero records give 0.725 and the window is left unlabelled.
-            val missingRecordRatio = workloadListFiltered.size / expectedRecords
+            val recordRatio = workloadListFiltered.size / expectedRecords
 
-            if (missingRecordRatio < 0.75){
+            if (recordRatio < 0.75){
                 return workloadLabelOutput
             }
 
@@ -520,8 +520,7 @@ class WorkloadUtil {
                 return typePercentageOutput
             } else if (typePercentageOutput.isPeak) {
                 // Function evalPeak
-                val peakOutput = evalPeak(workloadListFiltered)
-                return peakOutput
+                return evalPeak(workloadListFiltered)
             }
 
             return typePercentageOutput
@@ -582,11 +581,11 @@ class WorkloadUtil {
                         }
                     } else {
                         // Be careful, even when percentage > highestPercentage the label may be brought as WorkloadType.NONE.
-                        val conditionIsSmallerThanPeak = (output.percentage > highestPercentage) && (output.label != WorkloadType.NONE)
-                        val conditionIsEqualThanPeak = (output.percentage == 1.0) && (output.label != WorkloadType.NONE)
+                        val isHigherPercentage = (output.percentage > highestPercentage) && (output.label != WorkloadType.NONE)
+                        val isFullPercentage = (output.percentage == 1.0) && (output.label != WorkloadType.NONE)
 
                         // Updating the highest percentage and corresponding label output only if either condition is met
-                        if (conditionIsSmallerThanPeak || conditionIsEqualThanPeak) {
+                        if (isHigherPercentage || isFullPercentage) {
                             highestPercentage = output.percentage
                             bestLabel = output.label
                             bestOutputStartTime = output.startTime
