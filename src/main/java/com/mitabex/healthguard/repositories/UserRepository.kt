@@ -76,7 +76,7 @@ class UserRepository(
         tempDao.deleteAll()
         // The argument order must match the TempEntity constructor. get() rebuilds a UserEntity
         // from a TempEntity in the same order.
-        val tempEntity = TempEntity(
+        temp = TempEntity(
             obj.id,
             obj.email,
             obj.isLogin,
@@ -93,7 +93,6 @@ class UserRepository(
             obj.locationLat,
             obj.locationLng
         )
-        temp = tempEntity
     }
 
     /**
@@ -136,9 +135,8 @@ class UserRepository(
             tempEntity.address = obj.address
             tempEntity.locationLat = obj.locationLat
             tempEntity.locationLng = obj.locationLng
-            temp = tempEntity
         } else {
-            val tempEntity = TempEntity(
+            temp = TempEntity(
                 obj.id,
                 obj.email,
                 obj.isLogin,
@@ -155,7 +153,6 @@ class UserRepository(
                 obj.locationLat,
                 obj.locationLng
             )
-            temp = tempEntity
         }
     }
 
@@ -171,7 +168,7 @@ class UserRepository(
         // Cached values were copied before encryption, so they are returned without decryption.
         if (temp != null) {
             val tempEntity = temp!!
-            val obj = UserEntity(
+            return UserEntity(
                 tempEntity.id,
                 tempEntity.email,
                 tempEntity.isLogin,
@@ -188,7 +185,6 @@ class UserRepository(
                 tempEntity.locationLat,
                 tempEntity.locationLng
             )
-            return obj
         } else {
             // Here every value is still ciphertext as written by insert() or update().
             val obj = userDao.get()!!
