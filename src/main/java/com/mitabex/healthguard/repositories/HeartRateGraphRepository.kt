@@ -15,9 +15,7 @@ class HeartRateGraphRepository(private val dao: HeartRateGraphDao) {
      * deletes rows.
      */
     fun getAll(): List<HeartRateGraphEntity> {
-        val todayStartTimeInMillis = DateUtil.todayStartTimeInMillis
-
-        dao.removeOldData(todayStartTimeInMillis)
+        dao.removeOldData(DateUtil.todayStartTimeInMillis)
 
         return dao.getAll()
     }
