@@ -19,14 +19,13 @@ import okhttp3.ResponseBody.Companion.toResponseBody
 
 open class ApiRequest {
 
-    val gson: Gson = GsonBuilder().disableHtmlEscaping().create()!!
+    val gson: Gson = GsonBuilder().disableHtmlEscaping().create()
 
     /**
      * Only MODERN_TLS is allowed, so plain http URLs and older TLS handshakes fail on this client.
      */
-    val okHttpClient: OkHttpClient = run {
-        OkHttpClient.Builder().connectionSpecs(listOf(ConnectionSpec.MODERN_TLS)).build()
-    }
+    val okHttpClient: OkHttpClient =
+            OkHttpClient.Builder().connectionSpecs(listOf(ConnectionSpec.MODERN_TLS)).build()
 
     /**
      * Builds a new client on every call with default connection specs, without the MODERN_TLS
