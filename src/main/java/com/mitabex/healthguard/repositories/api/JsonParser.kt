@@ -10,12 +10,11 @@ class JsonParser {
          * Returns null both for a missing key and for a value that is not an object.
          */
         fun getJsonObject(jsonObject: JSONObject, key: String): JSONObject? {
-            var json: JSONObject? = null
-            try {
-                json = if (jsonObject.has(key)) jsonObject.getJSONObject(key) else null
+            return try {
+                if (jsonObject.has(key)) jsonObject.getJSONObject(key) else null
             } catch (e: Exception) {
+                null
             }
-            return json
         }
 
         /**
