@@ -68,8 +68,8 @@ class AlertListAdapter(val context: Context) : BaseAdapter() {
     /**
      * The position serves as the id, so ids change when the list is cleared or refilled.
      */
-    override fun getItemId(p0: Int): Long {
-       return p0.toLong()
+    override fun getItemId(position: Int): Long {
+       return position.toLong()
     }
 
     fun removeAll() {

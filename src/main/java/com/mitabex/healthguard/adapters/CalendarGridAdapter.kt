@@ -89,8 +89,8 @@ class CalendarGridAdapter(val context: Context, val calendarList: ArrayList<Cale
         return calendarList.size
     }
 
-    override fun getItemId(p0: Int): Long {
-        return p0.toLong()
+    override fun getItemId(position: Int): Long {
+        return position.toLong()
     }
 
     private class ViewHolder (view: View) {

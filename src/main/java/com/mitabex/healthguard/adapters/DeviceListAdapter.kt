@@ -46,11 +46,11 @@ class DeviceListAdapter(val context: Context) : BaseAdapter() {
         return deviceList.size
     }
 
-    override fun getItemId(p0: Int): Long {
-        return p0.toLong()
+    override fun getItemId(position: Int): Long {
+        return position.toLong()
     }
 
-    fun adItem(model: DeviceModel) {
+    fun addItem(model: DeviceModel) {
         val index = deviceList.indexOfFirst { it.macAddress == model.macAddress }
         if (index >= 0) deviceList[index] = model else deviceList.add(model)
         notifyDataSetChanged()

@@ -37,8 +37,8 @@ class EmergencyContactListAdapter(val context: Context, private val list: List<E
         return list.size
     }
 
-    override fun getItemId(p0: Int): Long {
-        return list[p0].id
+    override fun getItemId(position: Int): Long {
+        return list[position].id
     }
 
     private class ViewHolder(view: View) {

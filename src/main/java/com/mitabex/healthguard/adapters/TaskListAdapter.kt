@@ -13,13 +13,13 @@ import com.mitabex.healthguard.utilities.enums.IconColor
 /**
  * One row per task: its name, with the colour of its recommendation as a dot.
  */
-class TaskListAdapter(val activity: Context, private val taskList: List<TaskModel>) : BaseAdapter() {
+class TaskListAdapter(val context: Context, private val taskList: List<TaskModel>) : BaseAdapter() {
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
         val view: View
         val holder: ViewHolder
         if (convertView == null) {
-            val inflater = activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+            val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             view = inflater.inflate(R.layout.list_view_item_task, parent, false)
             holder = ViewHolder(view)
             view.tag = holder
@@ -46,8 +46,8 @@ class TaskListAdapter(val activity: Context, private val taskList: List<TaskMode
         return taskList.size
     }
 
-    override fun getItemId(p0: Int): Long {
-        return p0.toLong()
+    override fun getItemId(position: Int): Long {
+        return position.toLong()
     }
 
     private class ViewHolder(view: View) {

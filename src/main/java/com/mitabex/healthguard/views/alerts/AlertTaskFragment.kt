@@ -191,7 +191,7 @@ class AlertTaskFragment : BaseFragment(), View.OnClickListener {
     private fun showDataAtListView() {
         val adapter = activity?.let { activity ->
             TaskListAdapter(
-                    activity = activity,
+                    context = activity,
                     taskList = taskList
             )
         } ?: return

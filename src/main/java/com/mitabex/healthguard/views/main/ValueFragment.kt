@@ -320,7 +320,7 @@ class ValueFragment : BaseFragment(), View.OnClickListener {
         })
 
         mainViewModel.deviceModel.observe(viewLifecycleOwner, Observer {
-            deviceListAdapter.adItem(it)
+            deviceListAdapter.addItem(it)
         })
 
         mainViewModel.workload.observe(viewLifecycleOwner, Observer {
