@@ -69,12 +69,12 @@ class AlertQuestionFragment : BaseFragment(), View.OnClickListener {
             actionBarType.value = ActionBarType.NOTHING
         }
 
-        viewModel.alert.let { iAlert ->
-            val dateStart = DateUtil.getFormatDate(iAlert.dateStart, "HH:mm")
-            val dateEnd = DateUtil.getFormatDate(iAlert.dateEnd, "HH:mm")
+        viewModel.alert.let { alert ->
+            val dateStart = DateUtil.getFormatDate(alert.dateStart, "HH:mm")
+            val dateEnd = DateUtil.getFormatDate(alert.dateEnd, "HH:mm")
             textViewTime.text = getString(R.string.time_form_and_to, dateStart, dateEnd)
 
-            performIsSeen(iAlert)
+            performIsSeen(alert)
         }
     }
 
@@ -88,14 +88,14 @@ class AlertQuestionFragment : BaseFragment(), View.OnClickListener {
 
 
     //Functions
-    private fun performIsSeen(iAlertEntity: AlertEntity) {
+    private fun performIsSeen(alert: AlertEntity) {
         // Alerts already marked seen are not posted again. When offline nothing is sent, so the
         // flag stays unset until a later visit.
-        if (iAlertEntity.isSeen) return
+        if (alert.isSeen) return
         context?.let {
             // postValue can be called from any thread, so the callback may run off the main
             // thread.
-            if (AppUtil.isOnline(it)) viewModel.performPostIsSeen(iAlertEntity.id) {
+            if (AppUtil.isOnline(it)) viewModel.performPostIsSeen(alert.id) {
                 mainViewModel.isInvalidToken.postValue(true)
             }
         }

@@ -32,7 +32,7 @@ class WorkloadChartFragment : Fragment(), OnChartGestureListener {
 
     private lateinit var viewRoot: View
 
-    private lateinit var viewWorkloadProcess: ViewWorkloadProgress
+    private lateinit var viewWorkloadProgress: ViewWorkloadProgress
     private lateinit var textViewAvgWorkload: TextView
     private lateinit var imageViewType: ImageView
     private lateinit var textViewType: TextView
@@ -54,7 +54,7 @@ class WorkloadChartFragment : Fragment(), OnChartGestureListener {
     }
 
     private fun initView() {
-        viewWorkloadProcess = viewRoot.findViewById(R.id.view_workload_progress)
+        viewWorkloadProgress = viewRoot.findViewById(R.id.view_workload_progress)
         textViewAvgWorkload = viewRoot.findViewById(R.id.text_view_avg_workload)
         imageViewType = viewRoot.findViewById(R.id.image_view_type)
         textViewType = viewRoot.findViewById(R.id.text_view_type)
@@ -77,7 +77,7 @@ class WorkloadChartFragment : Fragment(), OnChartGestureListener {
         /* Calculate average workload */
         val avg = WorkloadUtil.getAvg(listWorkload)
         /* Update workload progress view */
-        viewWorkloadProcess.setWorkload(avg)
+        viewWorkloadProgress.setWorkload(avg)
         /* Update workload text */
         textViewAvgWorkload.text = getString(WorkloadUtil.getAvgText(avg))
 

@@ -27,7 +27,7 @@ import kotlin.time.Duration.Companion.seconds
 
 class HeartRateGraphFragment : BaseFragment() {
 
-    private lateinit var lineDate: LineData
+    private lateinit var lineData: LineData
     private lateinit var lineDataSet: LineDataSet
     private lateinit var textViewHeartRate: TextView
     private lateinit var lineChartHeartRate: LineChart
@@ -123,9 +123,9 @@ class HeartRateGraphFragment : BaseFragment() {
         lineDataSet.setDrawHorizontalHighlightIndicator(false)
         lineDataSet.setDrawVerticalHighlightIndicator(false)
 
-        lineDate = LineData(listOf(lineDataSet))
+        lineData = LineData(listOf(lineDataSet))
 
-        lineChartHeartRate.data = lineDate
+        lineChartHeartRate.data = lineData
 
         lineChartHeartRate.legend.isEnabled = false
         lineChartHeartRate.description.isEnabled = false
