@@ -368,7 +368,7 @@ open class BaseActivity : AppCompatActivity() {
     private fun showLocationPermissionDialog() {
         // On API 29 exactly, background location is requested together with fine and coarse. On
         // every other level only the foreground pair is asked for here. From API 30,
-        // checkAccessFindLocationPermission asks for background location in a separate request
+        // checkAccessFineLocationPermission asks for background location in a separate request
         // after foreground access is granted.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
             ActivityCompat.requestPermissions(
@@ -472,7 +472,7 @@ open class BaseActivity : AppCompatActivity() {
         ))
     }
 
-    fun showLocationPermissionDialogAnOpenSetting() {
+    fun showLocationPermissionDialogAndOpenSetting() {
         // Uses >= Q, unlike the equality checks on the permission sets, so API 29 and above all
         // get the Android 10 wording.
         val messageId = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) R.string.location_permission_android_10_message
@@ -496,7 +496,7 @@ open class BaseActivity : AppCompatActivity() {
      * same way. Below API 30 (including 29, where the first check already covers background), a
      * passing check calls onSuccess straight away.
      */
-    fun checkAccessFindLocationPermission(onSuccess: () -> Unit, onFailed: () -> Unit) {
+    fun checkAccessFineLocationPermission(onSuccess: () -> Unit, onFailed: () -> Unit) {
         val messageId = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) R.string.location_permission_android_10_message
                             else R.string.location_permission_message
         if(isLocationPermissionNotGranted()) {
@@ -574,7 +574,7 @@ open class BaseActivity : AppCompatActivity() {
                 ))
     }
 
-    fun showStoragePermissionDialogAnOpenSetting() {
+    fun showStoragePermissionDialogAndOpenSetting() {
         val title = getString(R.string.permission_denied)
         val message = getString(R.string.storage_permission_message)
         val yesButton = getString(R.string.accept)

@@ -713,7 +713,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun checkLocationPermission() {
-        checkAccessFindLocationPermission(
+        checkAccessFineLocationPermission(
             {
                 checkStoragePermission()
             },
@@ -800,7 +800,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                     if (isLocationPermissionRationale()) {
                         checkLocationPermission()
                     } else {
-                        showLocationPermissionDialogAnOpenSetting()
+                        showLocationPermissionDialogAndOpenSetting()
                     }
                 }
             }
@@ -814,7 +814,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                     if (isStoragePermissionRationale()) {
                         checkStoragePermission()
                     } else {
-                        showStoragePermissionDialogAnOpenSetting()
+                        showStoragePermissionDialogAndOpenSetting()
                     }
                 }
             }
