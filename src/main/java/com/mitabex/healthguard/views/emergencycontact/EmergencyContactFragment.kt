@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.LinearLayout
 import android.widget.ListView
-import androidx.fragment.app.createViewModelLazy
+import androidx.fragment.app.activityViewModels
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.mitabex.healthguard.R
 import com.mitabex.healthguard.adapters.EmergencyContactListAdapter
@@ -24,19 +24,9 @@ class EmergencyContactFragment : BaseFragment() , View.OnClickListener {
     private lateinit var viewRoot: View
 
     // Shared with the hosting activity
-    private val viewModelDelegate = createViewModelLazy(EmergencyContactViewModel::class, {
-        requireActivity().viewModelStore
-    }, {
-        requireActivity().defaultViewModelProviderFactory
-    })
-    private val viewModel get() = viewModelDelegate.value
+    private val viewModel: EmergencyContactViewModel by activityViewModels()
 
-    private val mainViewModelDelegate = createViewModelLazy(MainViewModel::class, {
-        requireActivity().viewModelStore
-    }, {
-        requireActivity().defaultViewModelProviderFactory
-    })
-    private val mainViewModel get() = mainViewModelDelegate.value
+    private val mainViewModel: MainViewModel by activityViewModels()
 
     private lateinit var viewInfo : LinearLayout
     private lateinit var listViewEmergencyContact : ListView
@@ -110,7 +100,7 @@ class EmergencyContactFragment : BaseFragment() , View.OnClickListener {
         emergencyContactList = viewModel.getEmergencyContacts()
         viewInfo.visibility = if ( emergencyContactList.isEmpty() ) View.VISIBLE else View.GONE
         // At most three emergency contacts can be added
-        floatingActionButtonAdd.isEnabled = if ( emergencyContactList.size < 3 ) true else false
+        floatingActionButtonAdd.isEnabled = emergencyContactList.size < 3
 
         // Throws when the fragment is no longer attached to an activity, because the adapter needs
         // a context.
