@@ -48,9 +48,9 @@ class AlertTaskFragment : BaseFragment(), View.OnClickListener {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The root is kept because views are looked up later, in onActivityCreated.
-        val view = inflater.inflate(R.layout.fragment_alert_task, container, false).also { viewRoot = it }
+        viewRoot = inflater.inflate(R.layout.fragment_alert_task, container, false)
 
-        return view
+        return viewRoot
     }
 
     /**

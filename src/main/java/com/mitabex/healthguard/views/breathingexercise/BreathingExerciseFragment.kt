@@ -210,7 +210,7 @@ class BreathingExerciseFragment : BaseFragment() {
         })
 
         // Breathing in takes 4 s, doubling the circle's size around its center.
-        anim.duration = 4000;
+        anim.duration = 4000
         anim.interpolator = AccelerateDecelerateInterpolator()
         anim.start()
         viewBreathOuter.animation = anim
@@ -249,7 +249,7 @@ class BreathingExerciseFragment : BaseFragment() {
         })
 
         // Breathing out takes 5 s, one second longer than breathing in.
-        anim.duration = 5000;
+        anim.duration = 5000
         anim.interpolator = AccelerateDecelerateInterpolator()
         anim.start()
 
@@ -260,7 +260,7 @@ class BreathingExerciseFragment : BaseFragment() {
     private fun startTimer(){
         // The countdown runs 91 seconds with one tick per second, and onFinish leaves the screen.
         // Ten breathing cycles of 4 s in and 5 s out also take 90 seconds.
-        timer = object: CountDownTimer(90000+1000, 1 * 1000.toLong()) {
+        timer = object: CountDownTimer(90000+1000, 1000L) {
             override fun onTick(millisUntilFinished: Long) {
 
                 // Integer division drops the remainder. For example, 65000 ms gives 65 s, so

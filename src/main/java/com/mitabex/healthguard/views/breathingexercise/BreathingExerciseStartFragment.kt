@@ -37,8 +37,7 @@ class BreathingExerciseStartFragment : Fragment(), View.OnClickListener {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(R.layout.fragment_breathing_exercise_start, container, false)
-        viewRoot = view
+        viewRoot = inflater.inflate(R.layout.fragment_breathing_exercise_start, container, false)
         return viewRoot
     }
 

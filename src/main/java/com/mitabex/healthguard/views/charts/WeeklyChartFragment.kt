@@ -28,9 +28,8 @@ class WeeklyChartFragment : Fragment() {
     private lateinit var barChart: BarChart
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val root = inflater.inflate(R.layout.fragment_weekly_chart, container, false)
-        viewRoot = root
-        return root
+        viewRoot = inflater.inflate(R.layout.fragment_weekly_chart, container, false)
+        return viewRoot
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

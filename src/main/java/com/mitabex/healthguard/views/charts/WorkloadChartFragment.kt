@@ -320,7 +320,7 @@ class WorkloadChartFragment : Fragment(), OnChartGestureListener {
         Collections.sort(entriesIcon, EntryXComparator())
 
         val lineDataSetIcon = LineDataSet(entriesIcon, "WLT")
-        lineDataSetIcon.setColor(Color.WHITE)
+        lineDataSetIcon.color = Color.WHITE
         lineDataSetIcon.setDrawValues(false)
         lineDataSetIcon.setDrawCircles(false)
         lineDataSetIcon.setDrawHorizontalHighlightIndicator(false)

@@ -113,7 +113,7 @@ class EmergencyContactAddFragment : BaseFragment() {
             val lastName = editTextLastName.text.toString().trim()
             // The plus_49 string is prepended to the trimmed input, so typing " 1701234 " stores
             // that prefix followed by "1701234"; the field itself holds only the local part.
-            val mobileNumber = getText(R.string.plus_49).toString() + editTextMobileNumber.getText().toString().trim()
+            val mobileNumber = getText(R.string.plus_49).toString() + editTextMobileNumber.text.toString().trim()
             viewModel.addEmergencyContact(firstName, lastName, mobileNumber)
 
             // Leaves the screen straight after handing the contact to the view model; nothing here

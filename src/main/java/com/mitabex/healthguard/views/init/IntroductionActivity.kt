@@ -48,7 +48,7 @@ class IntroductionActivity : AppCompatActivity(), View.OnClickListener {
     private fun initWindow() {
         // From API 30 the window flag replaces the deprecated layout flags. Both let content draw
         // behind the system bars.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             window.setDecorFitsSystemWindows(false)
             window.insetsController?.show(WindowInsets.Type.systemBars())
         } else {
@@ -94,14 +94,14 @@ class IntroductionActivity : AppCompatActivity(), View.OnClickListener {
         when (v?.id) {
             R.id.view_previous -> {
                 if (currentPage > 0) {
-                    viewPager.setCurrentItem(currentPage - 1)
+                    viewPager.currentItem = currentPage - 1
                 }
             }
             R.id.view_next -> {
                 // Pages are indices 0..3, matching the four dots. Next on the last page finishes
                 // the introduction instead of paging.
                 if (currentPage < 3) {
-                    viewPager.setCurrentItem(currentPage + 1)
+                    viewPager.currentItem = currentPage + 1
                 } else {
                     // Records that the introduction was shown before leaving it.
                     viewModel.setShowIntroduction()

@@ -71,7 +71,7 @@ class ResetPasswordActivity : BaseActivity(), View.OnClickListener  {
                 View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         }
 
-        window.setNavigationBarColor(ContextCompat.getColor(this, R.color.colorGreen))
+        window.navigationBarColor = ContextCompat.getColor(this, R.color.colorGreen)
     }
 
     private fun initView() {

@@ -55,9 +55,8 @@ class ReportDailyFragment(): BaseFragment(), View.OnClickListener {
     private val workloadChartFragment = WorkloadChartFragment()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val rootView = inflater.inflate(R.layout.fragment_report_daily, container, false)
-        viewRoot = rootView
-        return rootView
+        viewRoot = inflater.inflate(R.layout.fragment_report_daily, container, false)
+        return viewRoot
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

@@ -68,8 +68,8 @@ class WorkloadFeedbackTypeFragment : BaseFragment(), View.OnClickListener {
      * applies them for this page.
      */
     private fun setInitValue(){
-        mainViewModel.title.setValue(getString(R.string.workload_feedback))
-        mainViewModel.actionBarType.setValue(ActionBarType.NOTHING)
+        mainViewModel.title.value = getString(R.string.workload_feedback)
+        mainViewModel.actionBarType.value = ActionBarType.NOTHING
     }
 
     override fun onClick(v: View?) {
