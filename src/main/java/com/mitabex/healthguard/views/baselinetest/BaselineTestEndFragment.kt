@@ -71,9 +71,8 @@ class BaselineTestEndFragment : BaseFragment(), View.OnClickListener {
         buttonTryAgain.setOnClickListener(this)
     }
 
-    // Fungsi untuk mengatur nilai awal pada fragment,
-    // seperti mengatur judul aksi bar, menyembunyikan
-    // navigasi bawah, dan mengatur jenis aksi bar.
+    // Sets the fragment's initial values: the action bar title, the hidden bottom
+    // navigation and the action bar type.
     private fun setInitValue() {
         mainViewModel.title.value = getString(R.string.nav_title_baseline_test)
         mainViewModel.showBottomNav.value = false
@@ -84,8 +83,7 @@ class BaselineTestEndFragment : BaseFragment(), View.OnClickListener {
     private fun observeLiveData() {
     }
 
-    // Fungsi untuk menangani aksi klik pada elemen-elemen tertentu,
-    // seperti tombol "Try Again" dan "End".
+    // Handles clicks on the "Try Again" and "End" buttons.
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.button_try_again -> {
@@ -98,38 +96,37 @@ class BaselineTestEndFragment : BaseFragment(), View.OnClickListener {
         }
     }
 
-    // Fungsi untuk melakukan pengiriman data detak jantung
-    // (heart rate) saat istirahat (rest) ke server.
+    // Sends the resting heart rate to the server.
     private fun performSendHeartRateRest() {
         // The value is recalculated on every call, including each retry, and is written to the
         // screen before the online check, so it shows even when nothing is sent.
         val heartRateRest = viewModel.calculateHeartRateRest()
-        // tampilkan nilai detak jantung istirahat
+        // show the resting heart rate
         textViewHeartRate.text = heartRateRest.toString()
-        // pastikan fragment masih terlampir sebelum memanggil API
+        // make sure the fragment is still attached before calling the API
         val ctx = context
         // When the fragment is detached, nothing is sent and the panel already shown stays as it
         // is, which on first entry is the progress panel.
         if (ctx != null) {
-            // jika online, panggil API untuk mengirim detak jantung istirahat
+            // if online, call the API to send the resting heart rate
             if (AppUtil.isOnline(ctx)) {
-                // set posisi untuk view ke progress
+                // switch the view to progress
                 viewState = ViewState.PROGRESS
                 updateViewState()
-                // persiapkan data yang dibutuhkan untuk panggilan API
+                // prepare the data the API call needs
                 val param = HeartRateRestParam(heartRateRest)
                 // The three callbacks handle success, failure with a server message, and an
                 // invalid token. The token case only raises the flag on mainViewModel and leaves
                 // the current panel unchanged.
                 viewModel.performSendHeartRateRest(param,
                     {
-                        // pengiriman berhasil
-                        // kembali set posisi view ke view main
+                        // sending succeeded
+                        // switch the view back to the main view
                         viewState = ViewState.VIEW
                         updateViewState()
                     },
                     {
-                        // pengiriman gagal
+                        // sending failed
                         errorTitle = getString(R.string.error)
                         // Only USER_NOT_FOUND is mapped to a local string. Any other server text
                         // is shown as received.
@@ -138,11 +135,11 @@ class BaselineTestEndFragment : BaseFragment(), View.OnClickListener {
                         updateViewState()
                     },
                     {
-                        // token tidak valid
+                        // invalid token
                         mainViewModel.isInvalidToken.postValue(true)
                     })
             } else {
-                // set tampilan untuk error tidak ada koneksi internet
+                // show the no internet connection error
                 errorTitle = getString(R.string.no_internet_title)
                 errorMessage = getString(R.string.no_internet_message)
                 viewState = ViewState.ERROR
@@ -151,14 +148,14 @@ class BaselineTestEndFragment : BaseFragment(), View.OnClickListener {
         }
     }
 
-    // Fungsi untuk mengonversi pesan kesalahan dari server menjadi pesan yang ramah pengguna.
+    // Turns an error message from the server into a user-friendly message.
     private fun getErrorMessage(msg: String): String =
         when(msg) {
             "USER_NOT_FOUND" -> getString(R.string.user_not_found_message)
             else -> msg
         }
 
-    // Fungsi untuk memperbarui tampilan antarmuka pengguna berdasarkan status saat ini.
+    // Updates the user interface for the current state.
     private fun updateViewState() {
         // All panels are hidden first so that exactly one of them is visible after the switch
         // below.
@@ -167,11 +164,11 @@ class BaselineTestEndFragment : BaseFragment(), View.OnClickListener {
         viewProgress.visibility = View.GONE
         when(viewState) {
             ViewState.PROGRESS -> {
-                // tampilkan progress dialog
+                // show progress
                 viewProgress.visibility = View.VISIBLE
             }
             ViewState.ERROR -> {
-                // tampilkan pesan error
+                // show the error message
                 viewError.visibility = View.VISIBLE
                 // The texts come from the fields, so errorTitle and errorMessage must be assigned
                 // before updateViewState is called.
@@ -179,7 +176,7 @@ class BaselineTestEndFragment : BaseFragment(), View.OnClickListener {
                 textViewErrorMessage.text = errorMessage
             }
             ViewState.VIEW -> {
-                // tampilkan view utama
+                // show the main view
                 viewMain.visibility = View.VISIBLE
             }
             else -> {}

@@ -58,7 +58,7 @@ class WorkloadFeedbackEndFragment : BaseFragment(), View.OnClickListener {
     }
 
     /**
-     * Inicjalizacja obiektów widoku
+     * Initialises the view objects
      */
     private fun initView() {
         viewMain = viewRoot.findViewById(R.id.view_main)
@@ -74,7 +74,7 @@ class WorkloadFeedbackEndFragment : BaseFragment(), View.OnClickListener {
     }
 
     /**
-     * Ustawianie wartości domyślnych
+     * Sets the default values
      */
     private fun setInitValue() {
         // Title and action bar type go through the activity-scoped model, so they apply to the
@@ -96,7 +96,7 @@ class WorkloadFeedbackEndFragment : BaseFragment(), View.OnClickListener {
     }
 
     /**
-     * Wysłanie feedbacku
+     * Sends the feedback
      */
     private fun performSendFeedback() {
         // Without a context the send is skipped and no view state is set, so no panel is switched
@@ -135,14 +135,14 @@ class WorkloadFeedbackEndFragment : BaseFragment(), View.OnClickListener {
     }
 
     /**
-     * Powrót do poprzedniego ekranu
+     * Returns to the previous screen
      */
     private fun performEnd() {
         getMainActivity().onBackPressed()
     }
 
     /**
-     * Zwraca tekst błędu
+     * Returns the error text
      */
     private fun getErrorMessage(msg: String): String {
         var message = msg
@@ -159,7 +159,7 @@ class WorkloadFeedbackEndFragment : BaseFragment(), View.OnClickListener {
     }
 
     /**
-     * Aktualizuje widoczność obiektów widoku
+     * Updates the visibility of the view objects
      */
     private fun updateViewState() {
         // Every panel is hidden first so that exactly one of the three is visible afterwards.
