@@ -75,33 +75,33 @@ class AlertRecommendationInfoFragment : BaseFragment() {
     }
 
     // Alerts without a task show their own title; task alerts show the recommendation title
-    private fun getTitle(alertEntityParam: AlertEntity): String? {
-        return if (alertEntityParam.task.isEmpty()) {
-            alertEntityParam.title
+    private fun getTitle(alert: AlertEntity): String? {
+        return if (alert.task.isEmpty()) {
+            alert.title
         } else {
-            alertEntityParam.recommendationTitle
+            alert.recommendationTitle
         }
     }
 
     // Without a task, pick the text matching the hazardous environment answer, falling back to the general one
-    private fun getRecommendation(alertEntityParam: AlertEntity): String? {
-        return if (alertEntityParam.task.isEmpty()) {
+    private fun getRecommendation(alert: AlertEntity): String? {
+        return if (alert.task.isEmpty()) {
             // Any answer other than YES, including an unrecognised one, uses the "no" text.
-            if (AlertUtil.getInHazardousEnv(alertEntityParam.inHazardousEnv) == HazardousEnv.YES) {
-                if (alertEntityParam.recommendationYes == "") {
-                    alertEntityParam.recommendation
+            if (AlertUtil.getInHazardousEnv(alert.inHazardousEnv) == HazardousEnv.YES) {
+                if (alert.recommendationYes == "") {
+                    alert.recommendation
                 } else {
-                    alertEntityParam.recommendationYes
+                    alert.recommendationYes
                 }
             } else {
-                if (alertEntityParam.recommendationNo == "") {
-                    alertEntityParam.recommendation
+                if (alert.recommendationNo == "") {
+                    alert.recommendation
                 } else {
-                    alertEntityParam.recommendationNo
+                    alert.recommendationNo
                 }
             }
         } else {
-            alertEntityParam.recommendationBody
+            alert.recommendationBody
         }
     }
 
@@ -117,17 +117,17 @@ class AlertRecommendationInfoFragment : BaseFragment() {
         }
     }
 
-    private fun getTypeBg(alertEntityParam: AlertEntity): Int {
+    private fun getTypeBg(alert: AlertEntity): Int {
         // Unknown severities or colours fall back to the green circle, and yellow maps to the
         // orange shape.
-        return if (alertEntityParam.task.isEmpty()) {
-            when (AlertUtil.getAlertType(alertEntityParam.type)) {
+        return if (alert.task.isEmpty()) {
+            when (AlertUtil.getAlertType(alert.type)) {
                 AlertType.HIGH -> R.drawable.shape_red_circle
                 AlertType.MODERATE -> R.drawable.shape_orange_circle
                 else -> R.drawable.shape_green_circle
             }
         } else {
-            when (AlertUtil.getIconColor(alertEntityParam.recommendationIconColor)) {
+            when (AlertUtil.getIconColor(alert.recommendationIconColor)) {
                 IconColor.red -> R.drawable.shape_red_circle
                 IconColor.yellow -> R.drawable.shape_orange_circle
                 else -> R.drawable.shape_green_circle
@@ -135,13 +135,13 @@ class AlertRecommendationInfoFragment : BaseFragment() {
         }
     }
 
-    private fun performIsSeen(alertEntityParam: AlertEntity) {
+    private fun performIsSeen(alert: AlertEntity) {
         // The alert is posted only if it is unseen, a context is attached and the device is
         // online. Otherwise nothing is sent and nothing is retried here.
-        if (!alertEntityParam.isSeen) {
+        if (!alert.isSeen) {
             context?.let {
                 if (AppUtil.isOnline(it)) {
-                    viewModel.performPostIsSeen(alertEntityParam.id) {
+                    viewModel.performPostIsSeen(alert.id) {
                         // postValue lets the callback run off the main thread. It marks the token
                         // invalid on the shared activity model, not this fragment's.
                         mainViewModel.isInvalidToken.postValue(true)
