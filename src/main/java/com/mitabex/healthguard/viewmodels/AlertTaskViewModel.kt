@@ -62,8 +62,8 @@ class AlertTaskViewModel(application: Application) : AndroidViewModel(applicatio
      *************************************************************/
     // Get tasks
     fun performGetTask(inHazardousEnv: Boolean, alertType: String, onSuccess: (tasks: List<TaskModel>) -> Unit, onError: (message: String) -> Unit, onInvalidToken: () -> Unit) {
-        // Needs a stored user: with none, the !! throws before any request is sent.
-        alertRepository.getTasks(inHazardousEnv, alertType, userRepository.get()!!.token, {
+        // Needs a stored user: with none, get() throws before any request is sent.
+        alertRepository.getTasks(inHazardousEnv, alertType, userRepository.get().token, {
             onSuccess(it)
         }, { onError(it) }, { onInvalidToken() })
     }
@@ -72,9 +72,9 @@ class AlertTaskViewModel(application: Application) : AndroidViewModel(applicatio
     fun performPostIsSeen(id: String, onInvalidToken: () -> Unit) {
         // The local row is marked seen only after the server accepts the call; a failed request
         // leaves it unseen and reports nothing.
-        alertRepository.postIsSeen(userRepository.get()!!.token, id, {
+        alertRepository.postIsSeen(userRepository.get().token, id, {
             val alert = alertRepository.get(id)
-            alert!!.isSeen = true
+            alert.isSeen = true
             alertRepository.update(alert)
         }, { }, { onInvalidToken() })
     }

@@ -151,7 +151,7 @@ class AlertViewModel(application: Application) : AndroidViewModel(application) {
         // isNotificationLoading is a stored guard, so a call made while a request is running
         // returns without sending one. Every callback below has to clear it, or loading stays
         // blocked for good. Throws if no setting row exists.
-        if (setting!!.isNotificationLoading) return
+        if (setting.isNotificationLoading) return
 
         // Set loading
         setting.isNotificationLoading = true
@@ -159,7 +159,7 @@ class AlertViewModel(application: Application) : AndroidViewModel(application) {
 
         // The request starts at the stored offset, and the server returns the offset for the next
         // page.
-        alertRepository.getAlerts(setting.notificationOffset, userRepository.get()!!.token, { offset, notifications ->
+        alertRepository.getAlerts(setting.notificationOffset, userRepository.get().token, { offset, notifications ->
             // Reset loading
             setting.isNotificationLoading = false
             // Update offset
