@@ -46,10 +46,10 @@ class AlertViewModel(application: Application) : AndroidViewModel(application) {
 
             if (index == 0) group = getGroup(alert.dateTime)
             else {
-                val formatYesterday = DateUtil.getFormatDate(items[index-1].dateTime, "yyyy-MM-dd")
-                val formatToday = DateUtil.getFormatDate(alert.dateTime, "yyyy-MM-dd")
+                val formatPrevious = DateUtil.getFormatDate(items[index-1].dateTime, "yyyy-MM-dd")
+                val formatCurrent = DateUtil.getFormatDate(alert.dateTime, "yyyy-MM-dd")
 
-                if (formatYesterday != formatToday) {
+                if (formatPrevious != formatCurrent) {
                     group = getGroup(alert.dateTime)
                 }
             }
