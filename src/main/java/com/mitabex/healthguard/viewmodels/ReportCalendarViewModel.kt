@@ -71,7 +71,7 @@ class ReportCalendarViewModel(application: Application) : AndroidViewModel(appli
         val calendarList = ArrayList<CalendarModel>()
 
         for (weekDay in DateUtil.getVeryShortWeekDaysSorted()) {
-            calendarList.add(CalendarModel(null, weekDay, 0.toFloat(), false))
+            calendarList.add(CalendarModel(null, weekDay, 0f, false))
         }
 
         val calendar = Calendar.getInstance()
@@ -86,13 +86,13 @@ class ReportCalendarViewModel(application: Application) : AndroidViewModel(appli
         }
 
         for (firstDayIndex in 0 until day - calendar.firstDayOfWeek) {
-            calendarList.add(CalendarModel(null, "", 0.toFloat(), false))
+            calendarList.add(CalendarModel(null, "", 0f, false))
         }
 
         // The loop advances calendar one day per pass, so calendar.time always matches dayOfMonth
         // here.
         for (dayOfMonth in 1..calendar.getActualMaximum(Calendar.DAY_OF_MONTH)) {
-            val calendarModel = CalendarModel(calendar.time, dayOfMonth.toString(), 0.toFloat(), false)
+            val calendarModel = CalendarModel(calendar.time, dayOfMonth.toString(), 0f, false)
 
             for (reportCalendarModel in reportCalendarList) {
                 // Dates are compared as yyyy-MM-dd text, so time of day is ignored. A day with no
