@@ -105,7 +105,7 @@ class DeviceService : Service(), DeviceListener, DataPipelineListener {
 
     private lateinit var loneWorkerModeRepository: LoneWorkerModeRepository
 
-    private lateinit var heartRateGraphRepository: HeartRateGraphRepository
+    private lateinit var heartRateReportRepository: HeartRateGraphRepository
 
     private var dataPipelineTimer: Timer? = null
 
@@ -203,7 +203,7 @@ class DeviceService : Service(), DeviceListener, DataPipelineListener {
         loneWorkerModeRepository = with(MitabexRoomDatabase.getDatabase(application).loneWorkerDao()) {
             LoneWorkerModeRepository(this)
         }
-        heartRateGraphRepository =
+        heartRateReportRepository =
             with(MitabexRoomDatabase.getDatabase(application).heartRateGraphDao()) {
                 HeartRateGraphRepository(this)
             }
@@ -419,20 +419,20 @@ class DeviceService : Service(), DeviceListener, DataPipelineListener {
      * 10000, now 100000 gives a 90 s gap, so (10000, 0) and (100000, 0) are inserted.
      */
     private fun checkGraphData() {
-        val reportList = heartRateGraphRepository.getAll()
+        val reportList = heartRateReportRepository.getAll()
         var lastValue = reportList.size
         val now = DateUtil.getCurrentTime()
 
         if (lastValue > 0) {
             lastValue -= 1
             if ((now - reportList[lastValue].id) > 60 * 1000) {
-                heartRateGraphRepository.insert(
+                heartRateReportRepository.insert(
                     HeartRateGraphEntity(
                         reportList[lastValue].id,
                         0
                     )
                 )
-                heartRateGraphRepository.insert(HeartRateGraphEntity(now, 0))
+                heartRateReportRepository.insert(HeartRateGraphEntity(now, 0))
             }
         }
     }
