@@ -24,7 +24,7 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
     private val userRepository : UserRepository
     private val emergencyContactRepository : EmergencyContactRepository
     private val heartRateGraphRepository : HeartRateGraphRepository
-    private val workLoadGraphRepository : WorkloadGraphRepository
+    private val workloadGraphRepository : WorkloadGraphRepository
     private val viewModelRepository : ViewModelRepository
 
     init{
@@ -42,7 +42,7 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
         heartRateGraphRepository = HeartRateGraphRepository(heartRateGraphDao)
 
         val workloadGraphDao = database.workloadGraphDao()
-        workLoadGraphRepository = WorkloadGraphRepository(workloadGraphDao)
+        workloadGraphRepository = WorkloadGraphRepository(workloadGraphDao)
 
         val viewModelDao = database.viewModelDao()
         viewModelRepository = ViewModelRepository(viewModelDao)
@@ -127,6 +127,6 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
      */
     fun deleteData() {
         heartRateGraphRepository.deleteAll()
-        workLoadGraphRepository.deleteAll()
+        workloadGraphRepository.deleteAll()
     }
 }

@@ -9,11 +9,11 @@ import com.mitabex.healthguard.utilities.WorkloadUtil
 
 class WorkloadGraphViewModel(application: Application) : AndroidViewModel(application) {
 
-    private val workLoadGraphRepository: WorkloadGraphRepository
+    private val workloadGraphRepository: WorkloadGraphRepository
 
     init {
         MitabexRoomDatabase.getDatabase(application).also {
-            workLoadGraphRepository = WorkloadGraphRepository(it.workloadGraphDao())
+            workloadGraphRepository = WorkloadGraphRepository(it.workloadGraphDao())
         }
     }
 
@@ -22,7 +22,7 @@ class WorkloadGraphViewModel(application: Application) : AndroidViewModel(applic
      */
     fun getAll(): List<WorkloadModel> {
         val resultData: MutableList<WorkloadModel> = mutableListOf()
-        workLoadGraphRepository.getAll().forEach { workloadGraphEntity ->
+        workloadGraphRepository.getAll().forEach { workloadGraphEntity ->
             resultData.add(
                 WorkloadModel(
                     workloadGraphEntity.endTime,
